@@ -1,0 +1,4 @@
+package com.quasavex.hummingbirdsvc;
+
+public final class R {
+}

@@ -1,0 +1,59 @@
+package com.quasavex.picovrlib.hummingbird;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Build;
+import android.util.Log;
+
+import java.util.List;
+
+final class ServiceDiscoveryTask implements Runnable {
+    private HummingBirdGattCallback holder;
+
+    ServiceDiscoveryTask(HummingBirdGattCallback holder) {
+        this.holder = holder;
+    }
+
+    public final void run() {
+        for (BluetoothGattService service : (List<BluetoothGattService>) holder.service.gattServices) {
+            service.getCharacteristics().size();
+        }
+
+        int ver = Build.VERSION.SDK_INT;
+        for (int i=0; i < holder.service.gattServices.size(); i++)
+        {
+
+            BluetoothGattService service = (BluetoothGattService) holder.service.gattServices.get(i);
+
+            if(service.getCharacteristics().size() == 0)
+            {
+                Log.e("DeviceActivity", "No characteristics found for this service !!!");
+                return;
+            }
+            int k = holder.service.gattServices.size();
+            Log.e("HummingBirdControllerService", "Configuring service with uuid : " + service.getUuid().toString());
+            if(DeviceInformationServiceProfile.isCorrectService(service))
+            {
+                Log.e("HummingBirdControllerService", "Found Device Information Service");
+            }
+            if (service.getUuid().toString().compareTo("")  == 0)
+            {
+                holder.service.dataService = service;
+                holder.service.dataCharacteristics = holder.service.dataService.getCharacteristics();
+            }
+            if(TIOADProfile.isCorrectService(service)) {
+                holder.service.oadService = service;
+                holder.service.oadCharacteristics = holder.service.oadService.getCharacteristics();
+                holder.service.oadCharacteristicsValid = holder.service.oadCharacteristics.size() == 2;
+                if (holder.service.oadCharacteristicsValid){
+                    HummingBirdControllerService.mCharIdentify = (BluetoothGattCharacteristic) holder.service.oadCharacteristics.get(0);
+                    HummingBirdControllerService.mCharBlock = (BluetoothGattCharacteristic) holder.service.oadCharacteristics.get(1);
+                    holder.service.versionCharacteristic = (BluetoothGattCharacteristic) holder.service.dataCharacteristics.get(1);
+                    holder.service.setCharacteristicNotification(HummingBirdControllerService.mCharBlock, true);
+                    HummingBirdControllerService.mCharBlock.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                }
+                Log.e("HummingBirdControllerService", "Found Beken OAD Service");
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.quasavex.picovrlib.hummingbird;
+
+final class WorkerLoop
+  implements Runnable
+{
+  private HummingBirdControllerService service;
+
+  private WorkerLoop(HummingBirdControllerService service)
+  {
+    this.service = service;
+  }
+
+  WorkerLoop(HummingBirdControllerService service, byte unused)
+  {
+    this(service);
+  }
+
+  @Override
+  public final void run()
+  {
+    // Polls every 5 ms until workerRunning is cleared.
+    while (this.service.workerRunning)
+    {
+      try
+      {
+        Thread.sleep(5L);
+      }
+      catch (InterruptedException e)
+      {
+        e.printStackTrace();
+      }
+      // Runs the heartbeat at most once per pass, holding workerLock.
+      for (int i = 0; ((i <= 0) & this.service.workerRunning); i++)
+      {
+        this.service.workerLock.lock();
+        HummingBirdControllerService.doHeartBeat(this.service);
+        this.service.workerLock.unlock();
+      }
+      // Runs the baking check only when lastMillis is an exact multiple of 100.
+      if (this.service.blockState.lastMillis % 100L < 1L)
+        HummingBirdControllerService.bakingCheck(this.service);
+    }
+  }
+}
