@@ -41,6 +41,7 @@ public class AutoConnectService extends Service
     public static final int STATE_SCAN_STOPED = 0;
     public static final String TAG = "AutoConnectService";
     static int unsetValue = -1;
+    static int modeResume = 0;
     static int modeOne = 1;
     static int modeTwo = 2;
     static int modeThree = 3;
@@ -48,7 +49,8 @@ public class AutoConnectService extends Service
     private static boolean reconnectAfterSleep = false;
     private static int unusedCounter = 0;
     private static boolean unusedFlag = false;
-    public List mScannedHbDeviceList;
+    private static boolean autoConnectOnBoot = true;
+    public List<HbDeviceInfo> mScannedHbDeviceList;
     String lastConnectedMac;
     String factoryDefaultMac;
     int nearRssi;
@@ -211,6 +213,11 @@ public class AutoConnectService extends Service
             }
         else
             Log.w("AutoConnectService", "Hb Service not binded.");
+    }
+
+    static boolean getAutoConnectOnBoot()
+    {
+        return autoConnectOnBoot;
     }
 
     public String getFactoryTestStatus()

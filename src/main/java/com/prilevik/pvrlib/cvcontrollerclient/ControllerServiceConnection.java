@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService;
+import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService$Stub;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -24,7 +24,7 @@ final class ControllerServiceConnection implements ServiceConnection {
 
         Log.i("ControllerClient", "scv ServiceConnection Connected ");
 
-        ControllerClient.msCVService = CVControllerAIDLService.Stub.asInterface(service);
+        ControllerClient.msCVService = CVControllerAIDLService$Stub.asInterface(service);
         ControllerClient.msIsBinded = true;
 
         try {

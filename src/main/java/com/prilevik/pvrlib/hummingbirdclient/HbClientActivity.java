@@ -95,7 +95,7 @@ public class HbClientActivity extends Activity {
     //绑定 HbService
     public static void bindHbService(Context ctx) {
 
-        bindRequested = false;
+        bindRequested = true;
         mContext = ctx;
         Intent intent = new Intent(ACTION_HB_SERVICE);
         intent.setPackage(HB_SERVICE_PACKAGE_NAME);

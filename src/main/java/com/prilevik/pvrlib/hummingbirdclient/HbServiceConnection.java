@@ -25,7 +25,7 @@ final class HbServiceConnection implements ServiceConnection {
                 e.printStackTrace();
             }
         } else {
-            HbClientActivity.unbindHbService(true);
+            HbClientActivity.unbindHbService(HbClientActivity.mContext);
         }
 
         Intent intent = new Intent("com.quasavex.wing.ble.broadcast.hbservice.binded");

@@ -21,6 +21,22 @@ final class ICVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
+    public final void feedbackConnectStatus(int controller, int status) throws RemoteException {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try {
+            _data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
+            _data.writeInt(controller);
+            _data.writeInt(status);
+            this.remote.transact(1, _data, _reply, 0);
+            _reply.readException();
+        } finally {
+            _reply.recycle();
+            _data.recycle();
+        }
+    }
+
+    @Override
     public final void feedbackDeviceInfo(String DeviceId, String Url, int ErrorCode) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
@@ -31,7 +47,7 @@ final class ICVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             _data.writeString(DeviceId);
             _data.writeString(Url);
             _data.writeInt(ErrorCode);
-            // Codes 2 to 13 identify the method on the far side, so changing a number or the order
+            // Codes 1 to 13 identify the method on the far side, so changing a number or the order
             // of writes breaks the receiver's unmarshalling. Flag 0 makes the call synchronous and
             // blocks until the reply arrives.
             this.remote.transact(2, _data, _reply, 0);

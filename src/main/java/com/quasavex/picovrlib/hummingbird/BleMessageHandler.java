@@ -57,7 +57,7 @@ final class BleMessageHandler extends Handler {
             case 122:
                 byte[] powerIndicate = new byte[1];
                 powerIndicate[0] = 0;
-                int res = service.writeOTAIdentfy(powerIndicate);
+                boolean res = service.writeOTAIdentfy(powerIndicate);
                 Log.i("johnsonT", "getBLEVersion writeOTAIdentfy " + res);
 
                 break;

@@ -77,7 +77,7 @@ public class BleOTA {
         }
     }
 
-    private static void sendNextBlock() {
+    static void sendNextBlock() {
         if (mProgramming) {
             // progInfo.checksum holds the total block count and progInfo.length the current block.
             // For example, block 250 of 1000 gives 25%. A checksum of 0 would throw
@@ -448,7 +448,7 @@ public class BleOTA {
                     // 4 bytes. For example, a lastFrameId of 4000 gives 1000 blocks.
                     progInfo.checksum = (short) (ImgHdr.lastFrameId / 4);
                     startTime = System.currentTimeMillis();
-                    new Thread(new OtaProgramTask()).start();
+                    new Thread(new com.quasavex.picovrlib.hummingbird.OtaProgramTask((byte) 0)).start();
                 } else {
                     broadcastOTAErrocode(1);
                 }

@@ -1,14 +1,14 @@
 package com.quasavex.picovrlib.hummingbird;
 
 /**
- * Buffer and sequence data for one frame; -1 marks unset seq and time.
+ * OAD image header: uid bytes, image type, version and length; -1 marks unset version and length.
  */
 class FrameRecord
 {
   byte[] buffer = new byte[4];
-  Character marker;
-  long seqNum = -1L;
-  long timeStamp = -1L;
+  Character imageType;
+  long version = -1L;
+  long length = -1L;
 
   private FrameRecord(HummingBirdControllerService service)
   {

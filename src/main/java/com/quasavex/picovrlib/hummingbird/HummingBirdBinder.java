@@ -5,7 +5,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
 
-final class HummingBirdBinder extends HummingBirdAIDLService.Stub {
+final class HummingBirdBinder extends HummingBirdAIDLService$Stub {
     private HummingBirdControllerService service;
 
     HummingBirdBinder(HummingBirdControllerService service) {
@@ -21,13 +21,13 @@ final class HummingBirdBinder extends HummingBirdAIDLService.Stub {
         if (!HummingBirdControllerService.bleReady) {
             return;
         }
-        if (service.bleHandler != null) {
+        if (service.mHandler != null) {
             Log.d("HummingBirdControllerService", "connectBleDevice remote");
-            Message msg = service.bleHandler.obtainMessage();
+            Message msg = service.mHandler.obtainMessage();
             msg.what = 116;
             msg.obj = macAddr;
 
-            service.bleHandler.sendMessage(msg);
+            service.mHandler.sendMessage(msg);
         }
     }
 
@@ -35,18 +35,18 @@ final class HummingBirdBinder extends HummingBirdAIDLService.Stub {
     public final void disconnectHummingBird() {
 
 
-        if (service.bleHandler != null) {
+        if (service.mHandler != null) {
             Log.d("HummingBirdControllerService", "disconnectBleDevice remote");
-            Message msg = service.bleHandler.obtainMessage();
+            Message msg = service.mHandler.obtainMessage();
             msg.what = 117;
 
             if (service.connectionState == BluetoothProfile.STATE_CONNECTED) {
                 HummingBirdControllerService.disconnectManually = true;
             }
-            if (service.bluetoothAdapter == null || service.bluetoothGatt == null) {
+            if (service.bluetoothAdapter == null || service.mBluetoothGatt == null) {
                 HummingBirdControllerService.disconnectManually = false;
             }
-            service.bleHandler.sendMessage(msg);
+            service.mHandler.sendMessage(msg);
         }
     }
 
@@ -62,7 +62,7 @@ final class HummingBirdBinder extends HummingBirdAIDLService.Stub {
     }
 
     public final String getBLEImageType() {
-        return service.bleImageType;
+        return service.mHummingBirdType;
     }
 
     public final void resetHBSensor() {
@@ -81,12 +81,12 @@ final class HummingBirdBinder extends HummingBirdAIDLService.Stub {
         if (!HummingBirdControllerService.bleReady) {
             return;
         }
-        if (service.bleHandler != null) {
+        if (service.mHandler != null) {
             Log.d("HummingBirdControllerService", "scanBleDevice remote");
-            Message msg = service.bleHandler.obtainMessage();
+            Message msg = service.mHandler.obtainMessage();
             msg.what = 113;
             msg.obj = enable;
-            service.bleHandler.sendMessage(msg);
+            service.mHandler.sendMessage(msg);
         }
 
     }
@@ -291,7 +291,7 @@ final class HummingBirdBinder extends HummingBirdAIDLService.Stub {
                 == 1) {
             if (!service.otaRunning && HummingBirdControllerService.mCharBlock != null) {
                 // the handler starts the upgrade on message 120
-                service.bleHandler.sendEmptyMessageDelayed(120, 10000);
+                service.mHandler.sendEmptyMessageDelayed(120, 10000);
                 return true;
             } else {
                 Log.e("HummingBirdControllerService", "OTA is running or mCharBlock is null");

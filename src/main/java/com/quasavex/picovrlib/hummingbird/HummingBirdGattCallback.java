@@ -562,7 +562,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             int value = (0x000000FF & ((int) receivedData1[3]))
                                     + ((0x000000FF & ((int) receivedData1[4])) << 8);
 
-                            service.mHummingBirdVersion = value / 2;
+                            service.hummingBirdVersion = value / 2;
                             service.mHummingBirdType = (value % 2 == 0 ? "a" : "b");
                             // Message 119 tells the handler that the version and type are now
                             // known.
@@ -570,7 +570,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                                 service.mHandler.sendEmptyMessage(119);
                                 Log.d(TAG,
                                         "mHummingBirdVersion = "
-                                                + service.mHummingBirdVersion
+                                                + service.hummingBirdVersion
                                                 + ",mHummingBirdType = "
                                                 + service.mHummingBirdType);
                             }
@@ -867,19 +867,19 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
             Log.i("johnson", "Connected to GATT server. states = "
                     + paramInt1);
             Log.d("johnson", "connect to " + service.mDeviceName + " "
-                    + service.mDeviceAddress);
+                    + service.connectedDeviceMac);
 
             // Avoid duplicated connection callbacks
-            if (service.mConnectionState != BluetoothProfile.STATE_CONNECTED) {
+            if (service.connectionState != BluetoothProfile.STATE_CONNECTED) {
 
-                service.mConnectionState = BluetoothProfile.STATE_CONNECTED;
+                service.connectionState = BluetoothProfile.STATE_CONNECTED;
                 HummingBirdControllerService.mScheduleReconnect = false;
 
                 // Cancels the pending message 1024 now that the link is up.
                 service.mHandler.removeMessages(1024);
 
                 service.broadcastConnectionUpdate("com.quasavex.wing.ble.picobroadcast.connected",
-                        service.mDeviceAddress);
+                        service.connectedDeviceMac);
 
                 service.scanBleDevice(false);
 
@@ -899,16 +899,16 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
             // Per-connection device data is cleared once, so the next connection starts its
             // identification again.
-            if (service.mConnectionState != BluetoothProfile.STATE_DISCONNECTED) {
+            if (service.connectionState != BluetoothProfile.STATE_DISCONNECTED) {
 
-                service.mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
+                service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 HummingBirdControllerService.isBleConnected = false;
                 service.broadcastAction("com.quasavex.wing.ble.picobroadcast.disconnected");
 
                 if (null != service.mHandler) {
                     service.mHandler.sendEmptyMessage(117);
                 }
-                service.mHummingBirdVersion = 0;
+                service.hummingBirdVersion = 0;
                 service.mHummingBirdType = null;
                 service.mDeviceSn = null;
                 service.mfileImgHdr = null;
@@ -1006,21 +1006,21 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
                         // Android GATT handles one operation at a time. The init steps are spaced
                         // 100 ms apart so each command write goes out separately and in order.
-                        service.mHandler.postDelayed(new HummingBirdInitTask100(this), 100);
+                        service.mHandler.postDelayed(new WriteEmptyTaskJ(this), 100);
 
-                        service.mHandler.postDelayed(new HummingBirdInitTask200(this), 200);
+                        service.mHandler.postDelayed(new WriteEmptyTaskK(this), 200);
 
-                        service.mHandler.postDelayed(new HummingBirdInitTask300(this), 300);
+                        service.mHandler.postDelayed(new WriteEmptyTaskL(this), 300);
 
-                        service.mHandler.postDelayed(new HummingBirdInitTask400(this), 400);
+                        service.mHandler.postDelayed(new WriteEmptyTaskM(this), 400);
 
-                        service.mHandler.postDelayed(new HummingBirdInitTask500(this), 500);
+                        service.mHandler.postDelayed(new WriteEmptyTaskN(this), 500);
 
-                        service.mHandler.postDelayed(new HummingBirdInitTask600(this), 600);
+                        service.mHandler.postDelayed(new WriteEmptyTaskO(this), 600);
 
-                        service.mHandler.postDelayed(new HummingBirdInitTask700(this), 700);
+                        service.mHandler.postDelayed(new WriteEmptyTaskP(this), 700);
 
-                        service.mHandler.postDelayed(new HummingBirdInitTask800(this), 800);
+                        service.mHandler.postDelayed(new WriteEmptyTaskQ(this), 800);
 
                     }
                 }
@@ -1069,33 +1069,33 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
                         // Type 2 init steps are spaced 50 ms apart, from 150 to 800 ms, for the
                         // same reason.
-                        service.mHandler.postDelayed(new FinchInitTask150(this), 150);
+                        service.mHandler.postDelayed(new WriteEmptyTaskR(this), 150);
 
-                        service.mHandler.postDelayed(new FinchInitTask200(this), 200);
+                        service.mHandler.postDelayed(new WriteEmptyTaskS(this), 200);
 
-                        service.mHandler.postDelayed(new FinchInitTask250(this), 250);
+                        service.mHandler.postDelayed(new WriteEmptyTaskT(this), 250);
 
-                        service.mHandler.postDelayed(new FinchInitTask300(this), 300);
+                        service.mHandler.postDelayed(new WriteEmptyTaskU(this), 300);
 
-                        service.mHandler.postDelayed(new FinchInitTask350(this), 350);
+                        service.mHandler.postDelayed(new WriteEmptyTaskV(this), 350);
 
-                        service.mHandler.postDelayed(new FinchInitTask400(this), 400);
+                        service.mHandler.postDelayed(new WriteEmptyTaskW(this), 400);
 
-                        service.mHandler.postDelayed(new FinchInitTask450(this), 450);
+                        service.mHandler.postDelayed(new WriteEmptyTaskX(this), 450);
 
-                        service.mHandler.postDelayed(new FinchInitTask500(this), 500);
+                        service.mHandler.postDelayed(new WriteEmptyTaskZ(this), 500);
 
-                        service.mHandler.postDelayed(new FinchInitTask550(this), 550);
+                        service.mHandler.postDelayed(new WriteEmptyTaskJ(this), 550);
 
-                        service.mHandler.postDelayed(new FinchInitTask600(this), 600);
+                        service.mHandler.postDelayed(new WriteEmptyTaskK(this), 600);
 
-                        service.mHandler.postDelayed(new FinchInitTask650(this), 650);
+                        service.mHandler.postDelayed(new WriteEmptyTaskL(this), 650);
 
-                        service.mHandler.postDelayed(new FinchInitTask700(this), 700);
+                        service.mHandler.postDelayed(new WriteEmptyTaskM(this), 700);
 
-                        service.mHandler.postDelayed(new FinchInitTask750(this), 750);
+                        service.mHandler.postDelayed(new WriteEmptyTaskN(this), 750);
 
-                        service.mHandler.postDelayed(new FinchInitTask800(this), 800);
+                        service.mHandler.postDelayed(new WriteEmptyTaskO(this), 800);
                     }
                 }
             }

@@ -1,22 +1,22 @@
 package com.quasavex.picovrlib.hummingbird;
 
 /**
- * Timing counters for an OTA transfer, all zero until one starts.
+ * Block progress of a type 1 OTA transfer, all zero until one starts.
  */
 final class OtaBlockState
 {
-  long lastMillis;
+  long blockIndex;
   int elapsedMillis;
-  long startMillis;
+  long bytesSent;
   final HummingBirdControllerService owner;
-  long totalMillis;
+  long blockCount;
 
   private OtaBlockState(HummingBirdControllerService service)
   {
     this.owner = service;
-    this.startMillis = 0L;
-    this.lastMillis = 0L;
-    this.totalMillis = 0L;
+    this.bytesSent = 0L;
+    this.blockIndex = 0L;
+    this.blockCount = 0L;
     this.elapsedMillis = 0;
   }
 

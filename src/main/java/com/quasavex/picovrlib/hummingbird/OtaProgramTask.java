@@ -34,7 +34,7 @@ final class OtaProgramTask
       while ((i < 4) & BleOTA.mProgramming && BleOTA.firstBlockReceived)
       {
         BleOTA.progLock.lock();
-        BleOTA.sendProgramPacket();
+        BleOTA.sendNextBlock();
         BleOTA.progLock.unlock();
         i++;
         // Lowers the gap between packets by 1 ms each send until it reaches the default.

@@ -15,28 +15,28 @@ final class ServiceDiscoveryTask implements Runnable {
     }
 
     public final void run() {
-        for (BluetoothGattService service : (List<BluetoothGattService>) holder.service.gattServices) {
+        for (BluetoothGattService service : (List<BluetoothGattService>) holder.service.mGattServices) {
             service.getCharacteristics().size();
         }
 
         int ver = Build.VERSION.SDK_INT;
-        for (int i=0; i < holder.service.gattServices.size(); i++)
+        for (int i=0; i < holder.service.mGattServices.size(); i++)
         {
 
-            BluetoothGattService service = (BluetoothGattService) holder.service.gattServices.get(i);
+            BluetoothGattService service = (BluetoothGattService) holder.service.mGattServices.get(i);
 
             if(service.getCharacteristics().size() == 0)
             {
                 Log.e("DeviceActivity", "No characteristics found for this service !!!");
                 return;
             }
-            int k = holder.service.gattServices.size();
+            int k = holder.service.mGattServices.size();
             Log.e("HummingBirdControllerService", "Configuring service with uuid : " + service.getUuid().toString());
             if(DeviceInformationServiceProfile.isCorrectService(service))
             {
                 Log.e("HummingBirdControllerService", "Found Device Information Service");
             }
-            if (service.getUuid().toString().compareTo("")  == 0)
+            if (service.getUuid().toString().compareTo(BleConst.UUID_NORDIC_UART_SERVICE_LARK2) == 0)
             {
                 holder.service.dataService = service;
                 holder.service.dataCharacteristics = holder.service.dataService.getCharacteristics();

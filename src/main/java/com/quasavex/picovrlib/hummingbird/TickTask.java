@@ -19,7 +19,7 @@ final class TickTask extends TimerTask
   @Override
   public final void run()
   {
-    OtaBlockState state = this.service.blockState;
+    OtaBlockState state = this.service.mOtaBlockState;
     // Adds one second per tick, so the scheduler must run this task every 1000 ms for the total to
     // be right.
     state.elapsedMillis = (int)(state.elapsedMillis + 1000L);

@@ -36,8 +36,8 @@ final class WorkerLoop
         HummingBirdControllerService.doHeartBeat(this.service);
         this.service.workerLock.unlock();
       }
-      // Runs the baking check only when lastMillis is an exact multiple of 100.
-      if (this.service.blockState.lastMillis % 100L < 1L)
+      // Runs the baking check only when blockIndex is an exact multiple of 100.
+      if (this.service.mOtaBlockState.blockIndex % 100L < 1L)
         HummingBirdControllerService.bakingCheck(this.service);
     }
   }
