@@ -63,8 +63,6 @@ public class ConnectTest {
         BluetoothGatt gatt = rig.service.mBluetoothGatt;
         rig.binder.disconnectHummingBird();
         Rig.idle();
-        shadowOf(gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-        Rig.idle();
         assertTrue(last("com.quasavex.wing.ble.picobroadcast.disconnected").getBooleanExtra("isDisconnectManually", false));
         assertTrue(shadowOf(gatt).isClosed());
     }

@@ -17,15 +17,15 @@ import java.time.Duration;
 import java.util.UUID;
 
 /** The host's side of the tests: the HB service, bound as a client binds it, and the controller it talks to. */
-final class Rig {
-    static final String MAC = "AA:BB:CC:DD:EE:01";
+public final class Rig {
+    public static final String MAC = "AA:BB:CC:DD:EE:01";
     static final String DATA = "0000fff1-0000-1000-8000-00805f9b34fb";
     static final String COMMAND = "0000fff2-0000-1000-8000-00805f9b34fb";
 
-    final HummingBirdControllerService service;
-    final HummingBirdAIDLService binder;
+    public final HummingBirdControllerService service;
+    public final HummingBirdAIDLService binder;
 
-    Rig() {
+    public Rig() {
         HummingBirdControllerService.deviceType = 0;
         HummingBirdControllerService.CONNECT_STATUS = 0;
         HummingBirdControllerService.disconnectManually = false;
@@ -37,11 +37,11 @@ final class Rig {
         binder = HummingBirdAIDLService$Stub.asInterface(service.onBind(new Intent()));
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void idleFor(long ms) {
+    public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -69,19 +69,24 @@ final class Rig {
         for (BluetoothGattService s : services) {
             controller.addDiscoverableService(s);
         }
-        shadowOf(gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        controller.notifyConnection(MAC);
         idleFor(1000);
         return controller;
     }
 
-    ShadowBluetoothGatt connectFinch() throws Exception {
+    public ShadowBluetoothGatt connectFinch() throws Exception {
         return connect("Finch", gattService("0000fff0-0000-1000-8000-00805f9b34fb", DATA, COMMAND),
                 gattService("f000ffc0-0451-4000-b000-000000000000", GattInfo.UUID_IDENTFY.toString(), GattInfo.UUID_BLOCK.toString()));
     }
 
-    ShadowBluetoothGatt connectHummingbird() throws Exception {
+    public ShadowBluetoothGatt connectHummingbird() throws Exception {
         return connect("Hummingbird", gattService(BleConst.UUID_NORDIC_UART_SERVICE_LARK2, DATA, COMMAND),
                 gattService("f000ffc0-0451-4000-b000-000000000000", GattInfo.UUID_IDENTFY.toString(), GattInfo.UUID_BLOCK.toString()));
+    }
+
+    /** The MAC of the controller the service has a link to, or is connecting, or null. */
+    public String linkedMac() {
+        return service.mBluetoothGatt == null ? null : service.mBluetoothGatt.getDevice().getAddress();
     }
 
     /** The controller notifies a value on one of its characteristics. */
