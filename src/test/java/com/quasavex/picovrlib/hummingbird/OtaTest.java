@@ -147,4 +147,33 @@ public class OtaTest {
         assertTrue(rig.service.mOtaBlockState.blockIndex < 4096);
         assertTrue(sent("com.quasavex.wing.ble.broadcast.ota.success").isEmpty());
     }
+
+    @Test
+    public void finchBlockRequestsOutOfRangeAreIgnoredAndTheLastOneEndsTheUpgrade() throws Exception {
+        BleOTA.mProgramming = true;
+        BleOTA.progInfo.checksum = 40;
+        BleOTA.getOTANotifyData(new byte[] {5, 0});
+        assertEquals(5, BleOTA.progInfo.length);
+        assertEquals(80, BleOTA.progInfo.startAddr);
+        BleOTA.getOTANotifyData(new byte[] {0, 64});
+        assertEquals(5, BleOTA.progInfo.length);
+        assertTrue(BleOTA.mProgramming);
+        BleOTA.getOTANotifyData(new byte[] {40, 0});
+        assertFalse(BleOTA.mProgramming);
+    }
+
+    @Test
+    public void hummingbirdRewindsToABlockRequestedAgainThreeTimes() throws Exception {
+        Rig rig = new Rig();
+        rig.connectHummingbird();
+        waitFor(() -> HummingBirdControllerService.mCharBlock != null);
+        rig.service.onOADService = true;
+        rig.service.mOtaBlockState.blockCount = 100;
+        rig.service.mOtaBlockState.blockIndex = 30;
+        for (int i = 0; i < 3; i++) rig.notify(GattInfo.UUID_BLOCK.toString(), new byte[] {10, 0});
+        assertEquals(30, rig.service.mOtaBlockState.blockIndex);
+        rig.notify(GattInfo.UUID_BLOCK.toString(), new byte[] {10, 0});
+        assertEquals(9, rig.service.mOtaBlockState.blockIndex);
+        assertEquals(144, rig.service.mOtaBlockState.bytesSent);
+    }
 }
