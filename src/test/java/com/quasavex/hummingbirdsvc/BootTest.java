@@ -27,6 +27,7 @@ public class BootTest {
 
     @Test
     public void bootStartsTheServiceWhichStartsAutoConnectThatBindsItAndEnablesBluetooth() throws Exception {
+        ShadowLog.stream = System.out; // the README's start command shows the chain as it runs
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication host = shadowOf(app);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -52,5 +53,6 @@ public class BootTest {
         }
         assertTrue(adapter.isEnabled());
         assertTrue(ShadowLog.getLogsForTag("AutoConnectService").stream().anyMatch(l -> l.msg.contains("BluetoothAdapter startup begin")));
+        ShadowLog.stream = null;
     }
 }

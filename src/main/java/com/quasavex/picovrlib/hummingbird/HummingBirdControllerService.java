@@ -522,7 +522,11 @@ public class HummingBirdControllerService extends Service {
     static void doHeartBeat(HummingBirdControllerService service) {
         OtaBlockState state = service.mOtaBlockState;
         service.mOadWriteThreadLock.lock();
-        if (service.otaRunning && state.blockIndex < state.blockCount) {
+        if (service.otaRunning && service.mBluetoothGatt == null) {
+            // The link was closed under the upgrade: stop it on the handler's thread.
+            service.otaRunning = false;
+            service.mHandler.post(new StopUpgradeTask(service));
+        } else if (service.otaRunning && state.blockIndex < state.blockCount) {
             byte[] block = new byte[2 + BleOTA.OAD_BLOCK_SIZE];
             block[0] = Conversion.loUint16(state.blockIndex);
             block[1] = Conversion.hiUint16(state.blockIndex);

@@ -135,7 +135,7 @@ public class OtaTest {
     }
 
     @Test
-    public void hummingbirdUpgradeStopsOnRequestWithoutSuccess() throws Exception {
+    public void hummingbirdUpgradeStopsOnRequestOrLostLinkWithoutSuccess() throws Exception {
         Rig rig = new Rig();
         rig.connectHummingbird();
         waitFor(() -> HummingBirdControllerService.mCharBlock != null);
@@ -144,6 +144,11 @@ public class OtaTest {
         Rig.idleFor(10000);
         rig.binder.stopUpgrade();
         assertFalse(rig.service.workerRunning);
+        rig.binder.startUpgrade();
+        Rig.idleFor(10000);
+        assertTrue(rig.service.workerRunning);
+        rig.service.close();
+        waitFor(() -> !rig.service.workerRunning);
         assertTrue(rig.service.mOtaBlockState.blockIndex < 4096);
         assertTrue(sent("com.quasavex.wing.ble.broadcast.ota.success").isEmpty());
     }
