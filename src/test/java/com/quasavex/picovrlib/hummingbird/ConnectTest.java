@@ -36,7 +36,8 @@ public class ConnectTest {
     @Test
     public void connectStoresTheMacAndADisconnectNotMadeByHandStartsARescan() throws Exception {
         Rig rig = new Rig();
-        rig.connectFinch();
+        byte[] initWrite = rig.connectFinch().getLatestWrittenBytes();
+        assertEquals(0, initWrite.length);
         assertEquals(BluetoothProfile.STATE_CONNECTED, rig.binder.getConnectionState());
         assertEquals(Rig.MAC, rig.binder.getConnectDeviceMac());
         assertEquals(Rig.MAC, last("com.quasavex.wing.ble.picobroadcast.connected").getStringExtra("connected_device_mac"));
