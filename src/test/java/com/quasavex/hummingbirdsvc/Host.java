@@ -19,7 +19,7 @@ final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    static AutoConnectService autoConnect(Rig rig) {
+    static AutoConnectService autoConnect(Rig rig) throws InterruptedException {
         OnBootReceiver.needReconnect = false;
         OnBootReceiver.connectSharedDevice = false;
         OnBootReceiver.lastReconnectMac = "";
@@ -31,6 +31,9 @@ final class Host {
         AutoConnectService auto = Robolectric.buildService(AutoConnectService.class, new Intent().putExtra("AutoStart", true))
                 .create().startCommand(0, 1).get();
         Rig.idle();
+        while (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            Thread.sleep(5); // the bind's thread turns it on, then ends
+        }
         while (shadowOf(app()).getNextStartedService() != null) { }
         return auto;
     }
