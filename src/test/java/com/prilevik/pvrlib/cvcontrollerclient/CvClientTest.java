@@ -7,11 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 import com.prilevik.pvrlib.hummingbirdclient.HbClientActivity;
 import com.prilevik.pvrlib.hummingbirdclient.UnityClient;
@@ -20,6 +16,7 @@ import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService$Stub;
 import com.quasavex.picovrlib.cvcontrollerlib.CVControllerService;
 import com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback;
 import com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback$Stub;
+import com.quasavex.picovrlib.hummingbird.Rig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,16 +49,6 @@ public class CvClientTest {
 
     static List<String> unity() {
         return ShadowLog.getLogsForTag("UnityPlayer").stream().map(l -> l.msg).collect(Collectors.toList());
-    }
-
-    /** A binder that forwards to another but is not local to the caller, so asInterface gives the proxy. */
-    static IBinder remote(IBinder target) {
-        return new Binder() {
-            @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                assertTrue("code " + code + " unknown to the stub", target.transact(code, data, reply, flags));
-                return true;
-            }
-        };
     }
 
     @Test
@@ -102,9 +89,9 @@ public class CvClientTest {
 
     @Test
     public void everyServiceAndCallbackCallCrossesTheProxiesIntact() throws Exception {
-        CVControllerAIDLService p = CVControllerAIDLService$Stub.asInterface(remote(cv.onBind(new Intent())));
+        CVControllerAIDLService p = CVControllerAIDLService$Stub.asInterface(Rig.remote(cv.onBind(new Intent())));
         assertEquals("CVControllerAIDLServiceProxy", p.getClass().getSimpleName());
-        ICVAIDLServiceCallback cb = ICVAIDLServiceCallback$Stub.asInterface(remote(new ControllerServiceCallback(null)));
+        ICVAIDLServiceCallback cb = ICVAIDLServiceCallback$Stub.asInterface(Rig.remote(new ControllerServiceCallback(null)));
         p.registerCallback(cb);
         cv.quat[1] = new float[] {0.1f, 0.2f, 0.3f, 0.4f};
         cv.keys[1][3] = 7;

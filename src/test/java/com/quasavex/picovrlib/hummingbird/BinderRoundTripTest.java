@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.Parcel;
 import android.os.Process;
-import android.os.RemoteException;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -27,25 +23,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BinderRoundTripTest {
 
-    /** A binder that forwards to another but is not local to the caller, so asInterface gives the proxy. */
-    static IBinder remote(IBinder target) {
-        return new Binder() {
-            @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                assertTrue("code " + code + " unknown to the stub", target.transact(code, data, reply, flags));
-                return true;
-            }
-        };
-    }
-
     @Test
     public void everyHbCallAndCallbackCrossesTheProxiesIntact() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(app.getContentResolver(), "pvr_handness", 1);
         Rig rig = new Rig();
-        HummingBirdAIDLService p = HummingBirdAIDLService$Stub.asInterface(remote(rig.service.onBind(new Intent())));
+        HummingBirdAIDLService p = HummingBirdAIDLService$Stub.asInterface(Rig.remote(rig.service.onBind(new Intent())));
         assertTrue(p instanceof HummingBirdAIDLServiceProxy);
         List<String> heard = new ArrayList<>();
-        IHBAIDLServiceCallback cb = IHBAIDLServiceCallback$Stub.asInterface(remote(new IHBAIDLServiceCallback$Stub() {
+        IHBAIDLServiceCallback cb = IHBAIDLServiceCallback$Stub.asInterface(Rig.remote(new IHBAIDLServiceCallback$Stub() {
             @Override public void feedbackConnectStatus(int status) { heard.add("status " + status); }
             @Override public void feedbackDeviceInfo(String name, String mac, int type) { heard.add(name + " " + mac + " " + type); }
         }));

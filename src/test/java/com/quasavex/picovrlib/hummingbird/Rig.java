@@ -6,9 +6,12 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -101,6 +104,16 @@ public final class Rig {
             }
         }
         throw new AssertionError("no characteristic " + uuid);
+    }
+
+    /** A binder that forwards to another but is not local to the caller, so asInterface gives the proxy. */
+    public static IBinder remote(IBinder target) {
+        return new Binder() {
+            @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (!target.transact(code, data, reply, flags)) throw new AssertionError("code " + code + " unknown to the stub");
+                return true;
+            }
+        };
     }
 
     /** A sensor frame as the stand-in library reads it (stubs/native/hbsensor.c). */
