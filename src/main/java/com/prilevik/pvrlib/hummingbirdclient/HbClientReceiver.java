@@ -37,14 +37,14 @@ public class HbClientReceiver extends BroadcastReceiver {
 
     public static void startOnBootReceiver(Context context) {
         if (!isOnBootReceiverRegistered) {
-            Log.d("HbClientReceiver", "startOnBootReceiver " + sActivity.getApplicationContext());
+            Log.d("HbClientReceiver", "startOnBootReceiver " + context.getApplicationContext());
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(HbClientReceiver.ACION_BLE_DEVICE_INFO);
             intentFilter.addAction("com.quasavex.wing.ble.picobroadcast.connected");
             intentFilter.addAction("com.quasavex.wing.ble.picobroadcast.disconnected");
             intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             intentFilter.addAction(HbClientReceiver.ACION_BLE_DEVICE_INFO);
-            sActivity.getApplicationContext().registerReceiver(onBootReceiver, intentFilter);
+            context.getApplicationContext().registerReceiver(onBootReceiver, intentFilter);
             isOnBootReceiverRegistered = true;
         }
     }

@@ -228,9 +228,10 @@ public class HummingBirdControllerService extends Service {
     }
 
     void connect(String macAddr) {
-        if (bluetoothAdapter == null || macAddr == null) {
+        if (!hummingBirdEnabled || bluetoothAdapter == null || macAddr == null) {
             return;
         }
+        disconnectManually = false;
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(macAddr);
         connectedDeviceMac = macAddr;
         mDeviceName = device.getName();

@@ -43,6 +43,7 @@ public class HbClientTest {
         for (String f : new String[] {"isReceiverRegistered", "isOnBootReceiverRegistered"}) {
             ReflectionHelpers.setStaticField(HbClientReceiver.class, f, false);
         }
+        ReflectionHelpers.setStaticField(HbClientReceiver.class, "sActivity", null);
         ReflectionHelpers.setStaticField(HbClientActivity.class, "audioManager", null);
         HbClientReceiver.unityObjectName = "";
         HbClientActivity.msHbService = null;
@@ -130,17 +131,16 @@ public class HbClientTest {
     }
 
     @Test
-    public void onBootReceiverJoinsTheCallingAppAndStoresTheConnectedMac() {
-        Activity activity = activity();
-        HbClientReceiver.startReceiver(activity, "Obj");
+    public void onBootReceiverJoinsAJavaHostAndStoresTheConnectedMac() {
+        HbClientReceiver.startReceiverForJava(app);
         long before = shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof OnBootReceiver).count();
-        HbClientReceiver.startOnBootReceiver(activity);
+        HbClientReceiver.startOnBootReceiver(app);
         assertEquals(before + 1, shadowOf(app).getRegisteredReceivers().stream()
                 .filter(w -> w.broadcastReceiver instanceof OnBootReceiver && w.intentFilter.hasAction(HbClientReceiver.ACTION_BLEPICO_CONNECTED)).count());
         app.sendBroadcast(new Intent(HbClientReceiver.ACTION_BLEPICO_CONNECTED).putExtra("connected_device_mac", MAC));
         idle();
         assertEquals(MAC, app.getSharedPreferences("HbServiceData", Context.MODE_PRIVATE).getString("ConnectedMacAddress", "NA"));
-        HbClientReceiver.stopOnBootReceiver(activity);
+        HbClientReceiver.stopOnBootReceiver(activity());
         assertEquals(before, shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof OnBootReceiver).count());
     }
 

@@ -58,7 +58,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void aDisconnectByHandIsMarkedSoNoRescanFollows() throws Exception {
+    public void aDisconnectByHandIsMarkedSoNoRescanFollowsUntilTheNextConnect() throws Exception {
         Rig rig = new Rig();
         rig.connectHummingbird();
         BluetoothGatt gatt = rig.service.mBluetoothGatt;
@@ -66,6 +66,11 @@ public class ConnectTest {
         Rig.idle();
         assertTrue(last("com.quasavex.wing.ble.picobroadcast.disconnected").getBooleanExtra("isDisconnectManually", false));
         assertTrue(shadowOf(gatt).isClosed());
+
+        rig.connectHummingbird();
+        shadowOf(rig.service.mBluetoothGatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        Rig.idle();
+        assertFalse(last("com.quasavex.wing.ble.picobroadcast.disconnected").getBooleanExtra("isDisconnectManually", true));
     }
 
     @Test

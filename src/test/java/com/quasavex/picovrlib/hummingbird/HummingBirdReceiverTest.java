@@ -1,9 +1,7 @@
 package com.quasavex.picovrlib.hummingbird;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -12,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: a device-ready broadcast connects the controller; the switch broadcast sets the enable flag. */
+/** Job 13: a device-ready broadcast connects the controller, unless the switch broadcast turned it off. */
 @RunWith(RobolectricTestRunner.class)
 public class HummingBirdReceiverTest {
 
@@ -26,12 +24,13 @@ public class HummingBirdReceiverTest {
         Rig rig = new Rig();
         send(new Intent("com.quasavex.picovrlib.ble.wing.device").putExtra("DeviceMacAddr", Rig.MAC));
         assertNull(rig.linkedMac());
-        send(new Intent("com.quasavex.picovrlib.ble.broadcast.deviceready").putExtra("DeviceMacAddr", Rig.MAC));
-        assertEquals(Rig.MAC, rig.linkedMac());
-
+        Intent ready = new Intent("com.quasavex.picovrlib.ble.broadcast.deviceready").putExtra("DeviceMacAddr", Rig.MAC);
         send(new Intent("quasavex.intent.action.hummingbirdState").putExtra("state", 0));
-        assertFalse(HummingBirdControllerService.hummingBirdEnabled);
+        send(ready);
+        assertNull(rig.linkedMac());
+
         send(new Intent("quasavex.intent.action.hummingbirdState"));
-        assertTrue(HummingBirdControllerService.hummingBirdEnabled);
+        send(ready);
+        assertEquals(Rig.MAC, rig.linkedMac());
     }
 }

@@ -32,6 +32,7 @@ public final class Rig {
         HummingBirdControllerService.deviceType = 0;
         HummingBirdControllerService.CONNECT_STATUS = 0;
         HummingBirdControllerService.disconnectManually = false;
+        HummingBirdControllerService.hummingBirdEnabled = true;
         HummingBirdControllerService.mCharBlock = null;
         HummingBirdControllerService.mCharIdentify = null;
         BleOTA.controllerService = null;
