@@ -148,6 +148,7 @@ public class AutoConnectService extends Service
                 catch(RemoteException remoteexception5)
                 {
                     remoteexception5.printStackTrace();
+                    return -1;
                 }
                 Log.d("AutoConnectService", "Connect the last connected device.");
                 return 0;
@@ -161,6 +162,7 @@ public class AutoConnectService extends Service
                 catch(RemoteException remoteexception4)
                 {
                     remoteexception4.printStackTrace();
+                    return -1;
                 }
                 Log.d("AutoConnectService", "Connect the factory default device.");
                 return 0;
@@ -174,6 +176,7 @@ public class AutoConnectService extends Service
                 catch(RemoteException remoteexception3)
                 {
                     remoteexception3.printStackTrace();
+                    return -1;
                 }
                 Log.d("AutoConnectService", "Only one device available, connect it.");
                 return 0;
@@ -227,6 +230,7 @@ public class AutoConnectService extends Service
         {
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop pvr.factorytest.running").getInputStream()));
             s = bufferedreader.readLine();
+            bufferedreader.close();
         }
         catch(IOException ioexception)
         {
@@ -245,6 +249,7 @@ public class AutoConnectService extends Service
         {
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop persist.pvrcon.config.status").getInputStream()));
             s = bufferedreader.readLine();
+            bufferedreader.close();
         }
         catch(IOException ioexception)
         {
@@ -262,6 +267,7 @@ public class AutoConnectService extends Service
         {
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop persist.psensor.sleep.delay").getInputStream()));
             String s = bufferedreader.readLine();
+            bufferedreader.close();
             Log.d("AutoConnectService", (new StringBuilder()).append("persist.psensor.sleep.delay = ").append(s).toString());
             if(s != null && !s.isEmpty())
             {
@@ -386,6 +392,8 @@ public class AutoConnectService extends Service
         if(handler != null)
             handler.removeCallbacksAndMessages(null);
         unregisterReceiver(screenReceiver);
+        if(hbService != null)
+            appContext.unbindService(hbServiceConnection);
     }
 
     public int onStartCommand(Intent intent, int i, int j)

@@ -34,6 +34,7 @@ public class OnBootReceiver extends BroadcastReceiver
         {
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop persist.pvrcon.config.status").getInputStream()));
             s = bufferedreader.readLine();
+            bufferedreader.close();
         }
         catch(IOException ioexception)
         {

@@ -39,6 +39,11 @@ public class ControllerClient {
      * Becomes true on connect, and false on disconnect or after unbindControllerService.
      */
     public static boolean msIsBinded = false;
+    /**
+     * True from bindControllerService until unbindControllerService, so an unbind made before the
+     * connection arrived still reaches unbindService.
+     */
+    static boolean bindRequested = false;
 
     /**
      * A single shared connection object, so unbindService must be given this same instance that
@@ -61,6 +66,7 @@ public class ControllerClient {
         mContext = context;
         Intent mIntent = new Intent(ACTION_CONTROLLER_SERVICE);
         mIntent.setPackage(CONTROLLER_SERVICE_PACKAGE_NAME);
+        bindRequested = true;
         // The bind is asynchronous, so msCVService stays null until onServiceConnected runs and
         // calls made before then fall back to their default values.
         context.bindService(mIntent, serviceConnection,
@@ -82,10 +88,10 @@ public class ControllerClient {
      */
     public static void unbindControllerService(Context context) {
         mContext = context;
-        // Guarded by the flag, so a second unbind, or one made before the connection arrived, is
-        // only logged and does not reach unbindService.
-        if (msIsBinded) {
+        // Guarded by the flags, so a second unbind is only logged and does not reach unbindService.
+        if (msIsBinded || bindRequested) {
             context.unbindService(serviceConnection);
+            bindRequested = false;
             // Cleared here because onServiceDisconnected is not called for an unbind the client
             // asks for; msCVService keeps its old value, but the flag check still blocks every
             // call.

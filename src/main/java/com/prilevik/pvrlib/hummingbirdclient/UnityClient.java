@@ -24,6 +24,7 @@ public class UnityClient {
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             systemproc = bufferedReader.readLine();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -46,6 +47,7 @@ public class UnityClient {
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             systemproc = bufferedReader.readLine();
+            process.destroy();
             Log.i("UnityClient", "systemproc is "+systemproc);
         } catch (IOException e) {
             e.printStackTrace();

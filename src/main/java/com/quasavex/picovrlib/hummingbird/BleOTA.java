@@ -24,7 +24,7 @@ public class BleOTA {
     private static String deviceRomVersion = null;
     private static String fileDeviceVersion = null;
     private static String fileRomVersion = null;
-    public static boolean mProgramming;
+    public static volatile boolean mProgramming;
     /**
      * The image is read into this fixed 256 KiB buffer. Block requests past its end are rejected
      * in getOTANotifyData.
@@ -67,7 +67,9 @@ public class BleOTA {
         @Override
         public void run() {
             while (mProgramming) {
+                progLock.lock();
                 sendNextBlock();
+                progLock.unlock();
                 try {
                     Thread.sleep(idleThreshold);
                 } catch (InterruptedException e) {
@@ -185,8 +187,8 @@ public class BleOTA {
     }
 
     public static int getOTAProgress() {
-        // Same percentage as in sendNextBlock, and it divides by zero before any upload has set
-        // the total.
+        // Same percentage as in sendNextBlock; 0 before any upload has set the total.
+        if (progInfo.checksum == 0) return 0;
         int p = (short) ((100 * progInfo.length) / progInfo.checksum);
         return p;
     }
@@ -209,6 +211,10 @@ public class BleOTA {
             binFileInputStream.read(firmwareData, 0, firmwareData.length);
             binFileInputStream.close();
         } catch (IOException e) {
+            try {
+                if (binFileInputStream != null) binFileInputStream.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
         if (checkBinCorrect()) {

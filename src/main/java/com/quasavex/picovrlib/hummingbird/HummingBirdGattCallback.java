@@ -824,10 +824,11 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                 if (desDevice.getName().equals(HummingBirdControllerService.hummingBirdDeviceName)) {
                     Log.i("johnson", "device_type = 1");
                     HummingBirdControllerService.deviceType = 1;
-                    // Type 1 uses a request queue served by its own thread. The flag is cleared on
-                    // disconnect to end that thread.
+                    // Type 1 uses a request queue served by its own thread, started once per link.
+                    // The flag is cleared on disconnect to end that thread.
                     HummingBirdControllerService.QueueThread = true;
-                    new Thread(service.mQueueRunnable).start();
+                    if (service.connectionState != BluetoothProfile.STATE_CONNECTED)
+                        new Thread(service.mQueueRunnable).start();
 
                 } else if (desDevice.getName().equals(HummingBirdControllerService.finchDeviceName)
                         || desDevice.getName().equals(HummingBirdControllerService.finchDeviceNameAlt)) {

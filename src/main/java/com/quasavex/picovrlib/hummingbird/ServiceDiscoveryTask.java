@@ -28,7 +28,7 @@ final class ServiceDiscoveryTask implements Runnable {
             if(service.getCharacteristics().size() == 0)
             {
                 Log.e("DeviceActivity", "No characteristics found for this service !!!");
-                return;
+                continue;
             }
             int k = holder.service.mGattServices.size();
             Log.e("HummingBirdControllerService", "Configuring service with uuid : " + service.getUuid().toString());
@@ -48,7 +48,8 @@ final class ServiceDiscoveryTask implements Runnable {
                 if (holder.service.oadCharacteristicsValid){
                     HummingBirdControllerService.mCharIdentify = (BluetoothGattCharacteristic) holder.service.oadCharacteristics.get(0);
                     HummingBirdControllerService.mCharBlock = (BluetoothGattCharacteristic) holder.service.oadCharacteristics.get(1);
-                    holder.service.versionCharacteristic = (BluetoothGattCharacteristic) holder.service.dataCharacteristics.get(1);
+                    if (holder.service.dataCharacteristics != null)
+                        holder.service.versionCharacteristic = (BluetoothGattCharacteristic) holder.service.dataCharacteristics.get(1);
                     holder.service.setCharacteristicNotification(HummingBirdControllerService.mCharBlock, true);
                     HummingBirdControllerService.mCharBlock.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 }

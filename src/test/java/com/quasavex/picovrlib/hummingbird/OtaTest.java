@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +21,9 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 /** Jobs 6 and 7: the firmware upgrade of both controller types, from setBinPath and startUpgrade to the last block. */
@@ -118,7 +121,8 @@ public class OtaTest {
     public void hummingbirdUpgradeSendsEveryBlockAndSucceedsOnTheLastRequest() throws Exception {
         Rig rig = new Rig();
         ShadowBluetoothGatt controller = rig.connectHummingbird();
-        waitFor(() -> HummingBirdControllerService.mCharBlock != null);
+        waitFor(() -> HummingBirdControllerService.mCharBlock != null && Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+                HummingBirdControllerService.mCharBlock.getDescriptor(UUID.fromString(BleConst.UUID_RX_CHARACTERISTIC_DESCRIPTOR)).getValue()));
         rig.binder.setBinPath(image(256, 0x0007, 'H', 0), false);
         assertEquals("b", rig.binder.getFileImageType());
         assertEquals(3, rig.binder.getFileVersion());
@@ -155,6 +159,8 @@ public class OtaTest {
 
     @Test
     public void finchBlockRequestsOutOfRangeAreIgnoredAndTheLastOneEndsTheUpgrade() throws Exception {
+        BleOTA.progInfo.checksum = 0;
+        assertEquals(0, BleOTA.getOTAProgress());
         BleOTA.mProgramming = true;
         BleOTA.progInfo.checksum = 40;
         BleOTA.getOTANotifyData(new byte[] {5, 0});

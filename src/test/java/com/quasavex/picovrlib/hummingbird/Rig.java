@@ -16,7 +16,9 @@ import android.os.RemoteException;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedHashSet;
 import java.util.UUID;
 
 /** The host's side of the tests: the HB service, bound as a client binds it, and the controller it talks to. */
@@ -63,13 +65,16 @@ public final class Rig {
         return s;
     }
 
-    /** Connects a controller of this name that offers these services, and lets the init writes run. */
+    /** Connects a controller of this name that lists these services in this order, and lets the init writes run. */
     ShadowBluetoothGatt connect(String name, BluetoothGattService... services) throws Exception {
         binder.connectHummingBird(MAC);
         idle();
         BluetoothGatt gatt = service.mBluetoothGatt;
         shadowOf(gatt.getDevice()).setName(name);
         ShadowBluetoothGatt controller = shadowOf(gatt);
+        Field listed = ShadowBluetoothGatt.class.getDeclaredField("discoverableServices");
+        listed.setAccessible(true);
+        listed.set(controller, new LinkedHashSet<BluetoothGattService>());
         for (BluetoothGattService s : services) {
             controller.addDiscoverableService(s);
         }
@@ -83,9 +88,11 @@ public final class Rig {
                 gattService("f000ffc0-0451-4000-b000-000000000000", GattInfo.UUID_IDENTFY.toString(), GattInfo.UUID_BLOCK.toString()));
     }
 
+    /** Lists a Generic Attribute service without characteristics and the OAD service before the data service. */
     public ShadowBluetoothGatt connectHummingbird() throws Exception {
-        return connect("Hummingbird", gattService(BleConst.UUID_NORDIC_UART_SERVICE_LARK2, DATA, COMMAND),
-                gattService("f000ffc0-0451-4000-b000-000000000000", GattInfo.UUID_IDENTFY.toString(), GattInfo.UUID_BLOCK.toString()));
+        return connect("Hummingbird", gattService("00001801-0000-1000-8000-00805f9b34fb"),
+                gattService("f000ffc0-0451-4000-b000-000000000000", GattInfo.UUID_IDENTFY.toString(), GattInfo.UUID_BLOCK.toString()),
+                gattService(BleConst.UUID_NORDIC_UART_SERVICE_LARK2, DATA, COMMAND));
     }
 
     /** The MAC of the controller the service has a link to, or is connecting, or null. */
