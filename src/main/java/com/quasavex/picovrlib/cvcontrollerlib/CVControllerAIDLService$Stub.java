@@ -35,16 +35,15 @@ public abstract class CVControllerAIDLService$Stub extends Binder implements CVC
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        String msc = "com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService";
+        String descriptor = "com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService";
         switch (code) {
-        // This is the standard INTERFACE_TRANSACTION code, answered with the descriptor.
-        case 1598968902:
-            reply.writeString(msc);
+        case INTERFACE_TRANSACTION:
+            reply.writeString(descriptor);
             return true;
         case 1: {
             // Every call checks the descriptor token first and rejects parcels written for another
             // interface.
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             float[] controllerSensorState = getControllerSensorState(data.readInt());
             reply.writeNoException();
             reply.writeFloatArray(controllerSensorState);
@@ -53,175 +52,175 @@ public abstract class CVControllerAIDLService$Stub extends Binder implements CVC
         // getServicePID is declared before getConnectDeviceMac, yet the codes are 5 for the MAC
         // and 6 for the PID; callers must use these numbers.
         case 2: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             int[] controllerKeyEvent = getControllerKeyEvent(data.readInt());
             reply.writeNoException();
             reply.writeIntArray(controllerKeyEvent);
             return true;
         }
         case 3: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             int controllerConnectionState = getControllerConnectionState(data.readInt());
             reply.writeNoException();
             reply.writeInt(controllerConnectionState);
             return true;
         }
         case 4:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             resetControllerSensor(data.readInt());
             reply.writeNoException();
             return true;
         case 5: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             String connectDeviceMac = getConnectDeviceMac();
             reply.writeNoException();
             reply.writeString(connectDeviceMac);
             return true;
         }
         case 6: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             int servicePID = getServicePID();
             reply.writeNoException();
             reply.writeInt(servicePID);
             return true;
         }
         case 7:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             // Arguments are read in declaration order; Java evaluates call arguments left to
             // right.
             startCVControllerThread(data.readInt(), data.readInt());
             reply.writeNoException();
             return true;
         case 8:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             stopCVControllerThread(data.readInt(), data.readInt());
             reply.writeNoException();
             return true;
         case 9: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             float[] controllerAngularVelocity = getControllerAngularVelocity(data.readInt());
             reply.writeNoException();
             reply.writeFloatArray(controllerAngularVelocity);
             return true;
         }
         case 10: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             float[] controllerAcceleration = getControllerAcceleration(data.readInt());
             reply.writeNoException();
             reply.writeFloatArray(controllerAcceleration);
             return true;
         }
         case 11:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             vibrateControllerStrength(data.readInt(), data.readInt());
             reply.writeNoException();
             return true;
         case 12:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             // The callback arrives as a binder and is wrapped back into its interface.
             registerCallback(ICVAIDLServiceCallback$Stub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             return true;
         case 13:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             unregisterCallback(ICVAIDLServiceCallback$Stub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             return true;
         case 14:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             setMainControllerSerialNum(data.readInt());
             reply.writeNoException();
             return true;
         case 15: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             int mainControllerSerialNum = getMainControllerSerialNum();
             reply.writeNoException();
             reply.writeInt(mainControllerSerialNum);
             return true;
         }
         case 16:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             resetHeadSensorForController();
             reply.writeNoException();
             return true;
         case 17:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             getDeviceVersion(data.readInt());
             reply.writeNoException();
             return true;
         case 18:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             getControllerSn(data.readInt());
             reply.writeNoException();
             return true;
         case 19:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             setControllerUnbind(data.readInt());
             reply.writeNoException();
             return true;
         case 20:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             setStationRestart();
             reply.writeNoException();
             return true;
         case 21:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             startStationOtaUpdate();
             reply.writeNoException();
             return true;
         case 22:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             startControllerOtaUpdate(data.readInt(), data.readInt());
             reply.writeNoException();
             return true;
         case 23:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             enterPairMode(data.readInt());
             reply.writeNoException();
             return true;
         case 24:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             setControllerShutdown(data.readInt());
             reply.writeNoException();
             return true;
         case 25: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             int stationPairState = getStationPairState();
             reply.writeNoException();
             reply.writeInt(stationPairState);
             return true;
         }
         case 26: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             int stationOtaUpdateProgress = getStationOtaUpdateProgress();
             reply.writeNoException();
             reply.writeInt(stationOtaUpdateProgress);
             return true;
         }
         case 27: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             int controllerOtaUpdateProgress = getControllerOtaUpdateProgress();
             reply.writeNoException();
             reply.writeInt(controllerOtaUpdateProgress);
             return true;
         }
         case 28:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             interruptPairMode();
             reply.writeNoException();
             return true;
         case 29:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             queryControllerVersionSN(data.readInt());
             reply.writeNoException();
             return true;
         case 30:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             queryUniqueIdentifier();
             reply.writeNoException();
             return true;
         case 31: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             // createFloatArray reads the caller's array; a null array arrives as null.
             float[] controllerSensorData = getControllerSensorData(data.readInt(), data.createFloatArray());
             reply.writeNoException();
@@ -229,7 +228,7 @@ public abstract class CVControllerAIDLService$Stub extends Binder implements CVC
             return true;
         }
         case 32: {
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             int dofAbilityState = GetControllerDofAbilityState(data.readInt());
             reply.writeNoException();
             reply.writeInt(dofAbilityState);

@@ -33,75 +33,75 @@ public abstract class ICVAIDLServiceCallback$Stub extends Binder implements ICVA
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        String msc = "com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback";
+        String descriptor = "com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback";
         switch (code) {
-        case 1598968902:
-            reply.writeString(msc);
+        case INTERFACE_TRANSACTION:
+            reply.writeString(descriptor);
             return true;
         // Codes 1 to 13 must match ICVAIDLServiceCallbackProxy; arguments are read in the order
         // the proxy writes them.
         case 1:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackConnectStatus(data.readInt(), data.readInt());
             reply.writeNoException();
             return true;
         case 2:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackDeviceInfo(data.readString(), data.readString(), data.readInt());
             reply.writeNoException();
             return true;
         case 3:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackMainControllerSerialNumChanged(data.readInt());
             reply.writeNoException();
             return true;
         case 4:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerThreadStarted();
             reply.writeNoException();
             return true;
         case 5:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerDeviceVersion(data.readInt(), data.readString());
             reply.writeNoException();
             return true;
         case 6:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerControllerSn(data.readInt(), data.readString());
             reply.writeNoException();
             return true;
         case 7:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerUnbind(data.readInt());
             reply.writeNoException();
             return true;
         case 8:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerStatus(data.readInt());
             reply.writeNoException();
             return true;
         case 9:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerBusyStatus(data.readInt());
             reply.writeNoException();
             return true;
         case 10:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerOTAStatusCode(data.readInt(), data.readInt());
             reply.writeNoException();
             return true;
         case 11:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerDeviceVersionSN(data.readInt(), data.readString());
             reply.writeNoException();
             return true;
         case 12:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerUniqueIdentifier(data.readString());
             reply.writeNoException();
             return true;
         case 13:
-            data.enforceInterface(msc);
+            data.enforceInterface(descriptor);
             feedbackControllerCombinedKeyUnbind(data.readInt());
             reply.writeNoException();
             return true;

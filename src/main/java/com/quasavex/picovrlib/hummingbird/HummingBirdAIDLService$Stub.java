@@ -221,7 +221,7 @@ public abstract class HummingBirdAIDLService$Stub extends Binder
       reply.writeNoException();
       reply.writeString(controllerVersion);
       return true;
-    case 1598968902:
+    case INTERFACE_TRANSACTION:
     }
     reply.writeString("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
     return true;

@@ -28,14 +28,14 @@ final class HummingBirdAIDLServiceProxy implements HummingBirdAIDLService
 	}
 
 	@Override
-	public final void connectHummingBird(String s) throws RemoteException {
+	public final void connectHummingBird(String macAddr) throws RemoteException {
 		android.os.Parcel parcel = android.os.Parcel.obtain();
 		android.os.Parcel parcel1 = android.os.Parcel.obtain();
 		try {
 			// The token must be written first; the receiving stub checks it before reading any
 			// argument, and a mismatched descriptor string makes the service reject the call.
 			parcel.writeInterfaceToken("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
-			parcel.writeString(s);
+			parcel.writeString(macAddr);
 			// Code 8 is this method's slot in the shared numbering; the codes here run from 1 to
 			// 32 with none reused. Flag 0 makes the call synchronous, so the reply parcel is
 			// filled before transact returns.
@@ -412,14 +412,14 @@ final class HummingBirdAIDLServiceProxy implements HummingBirdAIDLService
 	}
 
 	@Override
-	public final void scanBleDevice(boolean flag) throws RemoteException{
+	public final void scanBleDevice(boolean enable) throws RemoteException{
 		android.os.Parcel parcel = android.os.Parcel.obtain();
 		android.os.Parcel parcel1 = android.os.Parcel.obtain();
 		try {
 			parcel.writeInterfaceToken("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
 			// Binder parcels have no boolean type, so the flag travels as an int, 1 for true and 0
 			// for false, which the service must decode the same way.
-			parcel.writeInt(((flag)?1:0));
+			parcel.writeInt(((enable)?1:0));
 			remote.transact(6, parcel, parcel1, 0);
 			parcel1.readException();
 		}finally {
@@ -429,7 +429,7 @@ final class HummingBirdAIDLServiceProxy implements HummingBirdAIDLService
 	}
 
 	@Override
-	public final void setBinPath(String s, boolean flag) throws RemoteException {
+	public final void setBinPath(String binPath, boolean softVersion) throws RemoteException {
 		android.os.Parcel parcel = android.os.Parcel.obtain();
 		android.os.Parcel parcel1 = android.os.Parcel.obtain();
 		try {
@@ -437,8 +437,8 @@ final class HummingBirdAIDLServiceProxy implements HummingBirdAIDLService
 			parcel.writeInterfaceToken("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
 			// The string is written before the flag, and the service reads them in this same
 			// order; swapping them breaks the call.
-			parcel.writeString(s);
-			parcel.writeInt(((flag)?1:0));
+			parcel.writeString(binPath);
+			parcel.writeInt(((softVersion)?1:0));
 			remote.transact(13, parcel, parcel1, 0);
 			parcel1.readException();
 		}
@@ -464,12 +464,12 @@ final class HummingBirdAIDLServiceProxy implements HummingBirdAIDLService
 	}
 
 	@Override
-	public final void setDisconnectManuallyFlag(boolean flag) throws RemoteException{
+	public final void setDisconnectManuallyFlag(boolean disconnect) throws RemoteException{
 		android.os.Parcel parcel = android.os.Parcel.obtain();
 		android.os.Parcel parcel1 = android.os.Parcel.obtain();
 		try {
 			parcel.writeInterfaceToken("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
-			parcel.writeInt(((flag)?1:0));
+			parcel.writeInt(((disconnect)?1:0));
 			remote.transact(12, parcel, parcel1, 0);
 			parcel1.readException();
 		}
@@ -480,14 +480,14 @@ final class HummingBirdAIDLServiceProxy implements HummingBirdAIDLService
 	}
 
 	@Override
-	public final void setPlatformAbility(int i, int j) throws RemoteException {
+	public final void setPlatformAbility(int type, int ability) throws RemoteException {
 		android.os.Parcel parcel = android.os.Parcel.obtain();
 		android.os.Parcel parcel1 = android.os.Parcel.obtain();
 		try {
 			parcel.writeInterfaceToken("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
-			// The two ints go in parameter order, i then j.
-			parcel.writeInt(i);
-			parcel.writeInt(j);
+			// The two ints go in parameter order, type then ability.
+			parcel.writeInt(type);
+			parcel.writeInt(ability);
 			remote.transact(27, parcel, parcel1, 0);
 			parcel1.readException();
 		}
@@ -498,12 +498,12 @@ final class HummingBirdAIDLServiceProxy implements HummingBirdAIDLService
 	}
 
 	@Override
-	public final void setPlatformType(int i) throws RemoteException {
+	public final void setPlatformType(int platformType) throws RemoteException {
 		android.os.Parcel parcel = android.os.Parcel.obtain();
 		android.os.Parcel parcel1 = android.os.Parcel.obtain();
 		try {
 			parcel.writeInterfaceToken("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
-			parcel.writeInt(i);
+			parcel.writeInt(platformType);
 			remote.transact(26, parcel, parcel1, 0);
 			parcel1.readException();
 		}

@@ -59,8 +59,7 @@ public abstract class IHBAIDLServiceCallback$Stub extends Binder
       feedbackDeviceInfo(data.readString(), data.readString(), data.readInt());
       reply.writeNoException();
       return true;
-    // interface descriptor query
-    case 1598968902:
+    case INTERFACE_TRANSACTION:
     }
     // Reached only by the descriptor query code, which expects the interface name in the reply.
     reply.writeString("com.quasavex.picovrlib.hummingbird.IHBAIDLServiceCallback");
