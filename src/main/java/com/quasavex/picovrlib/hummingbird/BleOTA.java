@@ -454,7 +454,7 @@ public class BleOTA {
                     // 4 bytes. For example, a lastFrameId of 4000 gives 1000 blocks.
                     progInfo.checksum = (short) (ImgHdr.lastFrameId / 4);
                     startTime = System.currentTimeMillis();
-                    new Thread(new com.quasavex.picovrlib.hummingbird.OtaProgramTask((byte) 0)).start();
+                    new Thread(new com.quasavex.picovrlib.hummingbird.OtaProgramTask()).start();
                 } else {
                     broadcastOTAErrocode(1);
                 }

@@ -9,13 +9,4 @@ class FrameRecord
   Character imageType;
   long version = -1L;
   long length = -1L;
-
-  private FrameRecord(HummingBirdControllerService service)
-  {
-  }
-
-  FrameRecord(HummingBirdControllerService service, byte unused)
-  {
-    this(service);
-  }
 }

@@ -142,10 +142,10 @@ public class HummingBirdControllerService extends Service {
     String binPath;
     boolean softVersion;
     byte[] fileImage;
-    final FrameRecord fileImageHeader = new FrameRecord(this, (byte) 0);
-    final FrameRecord mTargImgHdr = new FrameRecord(this, (byte) 0);
+    final FrameRecord fileImageHeader = new FrameRecord();
+    final FrameRecord mTargImgHdr = new FrameRecord();
     FrameRecord mfileImgHdr;
-    final OtaBlockState mOtaBlockState = new OtaBlockState(this, (byte) 0);
+    final OtaBlockState mOtaBlockState = new OtaBlockState(this);
     final Lock mOadWriteThreadLock = new ReentrantLock();
     final Lock workerLock = new ReentrantLock();
     volatile boolean workerRunning;
@@ -514,9 +514,9 @@ public class HummingBirdControllerService extends Service {
         }
         otaRunning = true;
         workerRunning = true;
-        new Thread(new WorkerLoop(this, (byte) 0)).start();
+        new Thread(new WorkerLoop(this)).start();
         otaTimer = new Timer();
-        otaTimer.scheduleAtFixedRate(new TickTask(this, (byte) 0), 1000, 1000);
+        otaTimer.scheduleAtFixedRate(new TickTask(this), 1000, 1000);
     }
 
     /** Sends the next type 1 image block: its 16-bit index, then 16 bytes of the image. */

@@ -11,17 +11,12 @@ final class OtaBlockState
   final HummingBirdControllerService owner;
   long blockCount;
 
-  private OtaBlockState(HummingBirdControllerService service)
+  OtaBlockState(HummingBirdControllerService service)
   {
     this.owner = service;
     this.bytesSent = 0L;
     this.blockIndex = 0L;
     this.blockCount = 0L;
     this.elapsedMillis = 0;
-  }
-
-  OtaBlockState(HummingBirdControllerService service, byte unused)
-  {
-    this(service);
   }
 }

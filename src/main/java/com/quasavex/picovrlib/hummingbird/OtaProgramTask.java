@@ -6,15 +6,6 @@ package com.quasavex.picovrlib.hummingbird;
 final class OtaProgramTask
   implements Runnable
 {
-  private OtaProgramTask()
-  {
-  }
-
-  OtaProgramTask(byte unused)
-  {
-    this();
-  }
-
   @Override
   public final void run()
   {

@@ -6,14 +6,9 @@ final class TickTask extends TimerTask
 {
   private HummingBirdControllerService service;
 
-  private TickTask(HummingBirdControllerService service)
+  TickTask(HummingBirdControllerService service)
   {
     this.service = service;
-  }
-
-  TickTask(HummingBirdControllerService service, byte unused)
-  {
-    this(service);
   }
 
   @Override

@@ -5,14 +5,9 @@ final class WorkerLoop
 {
   private HummingBirdControllerService service;
 
-  private WorkerLoop(HummingBirdControllerService service)
+  WorkerLoop(HummingBirdControllerService service)
   {
     this.service = service;
-  }
-
-  WorkerLoop(HummingBirdControllerService service, byte unused)
-  {
-    this(service);
   }
 
   @Override
