@@ -43,12 +43,12 @@ final class BleMessageHandler extends Handler {
                     service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                     HummingBirdControllerService.isBleConnected = false;
                 }
-                service.setScanningStatus("com.quasavex.wing.bluetooth.ble.broadcast.timeout");
+                service.broadcastStatus("com.quasavex.wing.bluetooth.ble.broadcast.timeout");
                 service.disconnect();
                 break;
             case 119:
 
-                service.setScanningStatus("com.quasavex.hummingbird.ble.device.version");
+                service.broadcastStatus("com.quasavex.hummingbird.ble.device.version");
                 if (!service.oadCharacteristicsValid) {
                     Log.i("HummingBirdControllerService", "do not write setting========");
                     return;

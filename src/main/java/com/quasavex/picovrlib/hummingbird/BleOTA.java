@@ -81,22 +81,21 @@ public class BleOTA {
 
     static void sendNextBlock() {
         if (mProgramming) {
-            // progInfo.checksum holds the total block count and progInfo.length the current block.
-            // For example, block 250 of 1000 gives 25%. A checksum of 0 would throw
+            // For example, block 250 of 1000 gives 25%. A block count of 0 would throw
             // ArithmeticException here.
-            short progress = (short) (progInfo.length * 100L / progInfo.checksum);
+            short progress = (short) (progInfo.blockIndex * 100L / progInfo.blockCount);
             if (lastProgress != progress && progress <= 100) {
                 broadcastOTAProgress(progress);
                 lastProgress = progress;
             }
             // The loop keeps sending until the current block reaches the total. Reaching it falls
             // through to the completion path below.
-            if (progInfo.length < progInfo.checksum) {
-                Log.i("BleOTA", "nBlocks = " + progInfo.checksum + " , iBlocks =  " + progInfo.length);
+            if (progInfo.blockIndex < progInfo.blockCount) {
+                Log.i("BleOTA", "nBlocks = " + progInfo.blockCount + " , iBlocks =  " + progInfo.blockIndex);
                 // Count how often the same block is seen in a row
-                if (progInfo.length != lastBlockReq) {
+                if (progInfo.blockIndex != lastBlockReq) {
                     stallCount = 0;
-                    lastBlockReq = progInfo.length;
+                    lastBlockReq = progInfo.blockIndex;
                 } else if (++stallCount > 3) {
                     try {
                         Thread.sleep(10L);
@@ -112,8 +111,8 @@ public class BleOTA {
                 // A fresh array is built for each block, so oadBlock is never changed after it is
                 // passed to writeOTABlock.
                 oadBlock = new byte[2 + OAD_BLOCK_SIZE];
-                oadBlock[0] = Conversion.loUint16(progInfo.length);
-                oadBlock[1] = Conversion.hiUint16(progInfo.length);
+                oadBlock[0] = Conversion.loUint16(progInfo.blockIndex);
+                oadBlock[1] = Conversion.hiUint16(progInfo.blockIndex);
                 // startAddr is always block index * 16, so this copy stays inside firmwareData as
                 // long as the range check in getOTANotifyData has held.
                 System.arraycopy(firmwareData, (int) progInfo.startAddr, oadBlock, 2, OAD_BLOCK_SIZE);
@@ -155,11 +154,11 @@ public class BleOTA {
             return;
         }
         iBlocks = Conversion.buildUint16(data[1], data[0]);
-        Log.w("BleOTA", "get back data blockReq: " + iBlocks + ", nBlocks:" + progInfo.checksum);
+        Log.w("BleOTA", "get back data blockReq: " + iBlocks + ", nBlocks:" + progInfo.blockCount);
         // A request for the index equal to the total means every block has been received, so the
         // upload ends.
-        if (progInfo.checksum == iBlocks && mProgramming) {
-            Log.i("BleOTA", "nBlock " + progInfo.checksum + " iBlock " + progInfo.length + "ready to stop OTA");
+        if (progInfo.blockCount == iBlocks && mProgramming) {
+            Log.i("BleOTA", "nBlock " + progInfo.blockCount + " iBlock " + progInfo.blockIndex + "ready to stop OTA");
             stopProgramming();
             return;
         }
@@ -174,12 +173,12 @@ public class BleOTA {
         if (iBlocks == 0 && !firstBlockReceived) {
             firstBlockReceived = true;
             progLock.lock();
-            progInfo.length = iBlocks;
-            progInfo.startAddr = progInfo.length * 16;
+            progInfo.blockIndex = iBlocks;
+            progInfo.startAddr = progInfo.blockIndex * OAD_BLOCK_SIZE;
         } else {
             progLock.lock();
-            progInfo.length = iBlocks;
-            progInfo.startAddr = progInfo.length * 16;
+            progInfo.blockIndex = iBlocks;
+            progInfo.startAddr = progInfo.blockIndex * OAD_BLOCK_SIZE;
 
             if (idleThreshold < 50) idleThreshold = 50;
         }
@@ -188,8 +187,8 @@ public class BleOTA {
 
     public static int getOTAProgress() {
         // Same percentage as in sendNextBlock; 0 before any upload has set the total.
-        if (progInfo.checksum == 0) return 0;
-        int p = (short) ((100 * progInfo.length) / progInfo.checksum);
+        if (progInfo.blockCount == 0) return 0;
+        int p = (short) ((100 * progInfo.blockIndex) / progInfo.blockCount);
         return p;
     }
 
@@ -219,11 +218,11 @@ public class BleOTA {
         }
         if (checkBinCorrect()) {
             Conversion.buildUint16(firmwareData[5], firmwareData[4]);
-            // Bytes 6 and 7, little-endian, give the last frame id. startOTA divides it by 4 to
-            // get the block count.
-            imgHeader.lastFrameId = Conversion.buildUint16(firmwareData[7], firmwareData[6]);
+            // Bytes 6 and 7, little-endian, give the image length in 4-byte words. startOTA
+            // divides it by 4 to get the block count.
+            imgHeader.length = Conversion.buildUint16(firmwareData[7], firmwareData[6]);
             Conversion.buildUint16(firmwareData[15], firmwareData[14]);
-            System.arraycopy(firmwareData, 8, imgHeader.headerBytes, 0, 4);
+            System.arraycopy(firmwareData, 8, imgHeader.uid, 0, 4);
             // Version strings print the high byte first. Bytes 4 and 5 give the application
             // version and bytes 14 and 15 give the ROM version, both compared as hex text against
             // the device.
@@ -323,10 +322,10 @@ public class BleOTA {
                 if (type == 1) {
                     progLock.lock();
                     blockWritePending = true;
-                    progInfo.length = progInfo.length + 1;
-                    progInfo.startAddr = progInfo.startAddr + 16;
+                    progInfo.blockIndex = progInfo.blockIndex + 1;
+                    progInfo.startAddr = progInfo.startAddr + OAD_BLOCK_SIZE;
                     progLock.unlock();
-                    Log.i("BleOTA", String.valueOf(progInfo.length));
+                    Log.i("BleOTA", String.valueOf(progInfo.blockIndex));
                 } else if (type == 2) {
                     progLock.lock();
                     blockWritePending = true;
@@ -449,10 +448,10 @@ public class BleOTA {
 
                     blockWritePending = true;
                     progInfo.startAddr = 0;
-                    progInfo.length = 0;
-                    // lastFrameId / 4 gives the number of 16-byte blocks, since each frame covers
-                    // 4 bytes. For example, a lastFrameId of 4000 gives 1000 blocks.
-                    progInfo.checksum = (short) (ImgHdr.lastFrameId / 4);
+                    progInfo.blockIndex = 0;
+                    // length / 4 gives the number of 16-byte blocks, since the length counts
+                    // 4-byte words. For example, a length of 4000 gives 1000 blocks.
+                    progInfo.blockCount = (short) (ImgHdr.length / (OAD_BLOCK_SIZE / HAL_FLASH_WORD_SIZE));
                     startTime = System.currentTimeMillis();
                     new Thread(new com.quasavex.picovrlib.hummingbird.OtaProgramTask()).start();
                 } else {

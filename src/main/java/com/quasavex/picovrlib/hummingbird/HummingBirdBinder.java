@@ -109,7 +109,7 @@ final class HummingBirdBinder extends HummingBirdAIDLService$Stub {
     public final int getTemperature() {
         if (HummingBirdControllerService.deviceType
                 == 2) {
-            if (HummingBirdControllerService.CONNECT_STATUS
+            if (HummingBirdControllerService.connectStatus
                     == 2) {
                 return HummingBirdControllerService.GetHBTemperature2();
             }
@@ -195,7 +195,7 @@ final class HummingBirdBinder extends HummingBirdAIDLService$Stub {
 
 
     public final int getDeviceType() {
-        if (HummingBirdControllerService.CONNECT_STATUS
+        if (HummingBirdControllerService.connectStatus
                 == 2) {
             return HummingBirdControllerService.deviceType;
         } else {
@@ -212,7 +212,7 @@ final class HummingBirdBinder extends HummingBirdAIDLService$Stub {
 
         if (HummingBirdControllerService.deviceType
                 == 2) {
-            if (HummingBirdControllerService.CONNECT_STATUS
+            if (HummingBirdControllerService.connectStatus
                     == 2) {
                 service.triggerKeyState = HummingBirdControllerService.GetHBTriggerKeyState2();
             }
@@ -261,7 +261,7 @@ final class HummingBirdBinder extends HummingBirdAIDLService$Stub {
             controllerVersion = "0.0," + service.hummingBirdVersion;
         } else if (HummingBirdControllerService.deviceType
                 == 2) {
-            if (HummingBirdControllerService.CONNECT_STATUS == 2 &&
+            if (HummingBirdControllerService.connectStatus == 2 &&
                 HummingBirdControllerService.stackVersion != null && HummingBirdControllerService.appVersion != null) {
                 controllerVersion = HummingBirdControllerService.stackVersion + "," + HummingBirdControllerService.appVersion;
             }
@@ -299,7 +299,7 @@ final class HummingBirdBinder extends HummingBirdAIDLService$Stub {
             }
         } else if (HummingBirdControllerService.deviceType
                 == 2) {
-            if (HummingBirdControllerService.CONNECT_STATUS == 2
+            if (HummingBirdControllerService.connectStatus == 2
                 && !BleOTA.mProgramming) {
                 BleOTA.startOTA();
                 Log.i("HummingBirdControllerService", "startUpgrade true");

@@ -38,9 +38,9 @@ public class HummingBirdControllerService extends Service {
         System.loadLibrary("hbsensor");
     }
 
-    static int CONNECT_STATUS = 0;
+    static int connectStatus = 0;
     static int deviceType = 0;
-    static boolean QueueThread = false;
+    static boolean queueRunning = false;
     static String appVersion;
     static String stackVersion;
     static boolean bleReady = false;
@@ -61,12 +61,12 @@ public class HummingBirdControllerService extends Service {
     static String finchDeviceName = "Finch";
     static String finchDeviceNameAlt = "Finch2";
 
-    static class bleRequest {
+    static class BleRequest {
         BluetoothGattCharacteristic characteristic;
-        bleRequestStatus status;
+        BleRequestStatus status;
     }
 
-    enum bleRequestStatus {
+    enum BleRequestStatus {
         queued, processing, done
     }
 
@@ -131,9 +131,9 @@ public class HummingBirdControllerService extends Service {
     BluetoothGattService oadService;
     List<BluetoothGattCharacteristic> oadCharacteristics;
     boolean oadCharacteristicsValid;
-    boolean mco;
+    boolean commandWritePending;
 
-    final List<bleRequest> mRequestQueue = new ArrayList<bleRequest>();
+    final List<BleRequest> mRequestQueue = new ArrayList<BleRequest>();
     final Lock mRequestLock = new ReentrantLock();
     final Lock mWriteLock = new ReentrantLock();
     volatile boolean mRequestPending;
@@ -142,17 +142,17 @@ public class HummingBirdControllerService extends Service {
     String binPath;
     boolean softVersion;
     byte[] fileImage;
-    final FrameRecord fileImageHeader = new FrameRecord();
-    final FrameRecord mTargImgHdr = new FrameRecord();
-    FrameRecord mfileImgHdr;
+    final ImageHeader fileImageHeader = new ImageHeader();
+    final ImageHeader mTargImgHdr = new ImageHeader();
+    ImageHeader mfileImgHdr;
     final OtaBlockState mOtaBlockState = new OtaBlockState(this);
     final Lock mOadWriteThreadLock = new ReentrantLock();
     final Lock workerLock = new ReentrantLock();
     volatile boolean workerRunning;
     volatile boolean otaRunning;
     boolean onOADService;
-    long mfn = -1;
-    int mfnCount;
+    long lastBlockRequest = -1;
+    int blockRequestRepeats;
     long front;
     int otaProgress = -1;
     private Timer otaTimer;
@@ -277,13 +277,13 @@ public class HummingBirdControllerService extends Service {
         sendBroadcast(intent);
     }
 
-    void broadcastUpdate(long version) {
+    void broadcastVersion(long version) {
         Intent intent = new Intent("com.quasavex.hummingbird.ble.device.version");
         intent.putExtra("version", version);
         sendBroadcast(intent);
     }
 
-    void setScanningStatus(String action) {
+    void broadcastStatus(String action) {
         sendBroadcast(new Intent(action));
     }
 
@@ -301,7 +301,7 @@ public class HummingBirdControllerService extends Service {
         int n = callbackList.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                callbackList.getBroadcastItem(i).feedbackConnectStatus(CONNECT_STATUS);
+                callbackList.getBroadcastItem(i).feedbackConnectStatus(connectStatus);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -309,7 +309,7 @@ public class HummingBirdControllerService extends Service {
         callbackList.finishBroadcast();
     }
 
-    void bindLarkDeviceService(BluetoothDevice device) {
+    void feedbackDeviceInfo(BluetoothDevice device) {
         int n = callbackList.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
@@ -326,7 +326,7 @@ public class HummingBirdControllerService extends Service {
      * sensor library), byte 16 touch x, byte 17 touch y, byte 18 key bits (home 0x01, app 0x02,
      * click 0x04, volume up 0x08, volume down 0x10, trigger 0x20), byte 19 CRC-8.
      */
-    void get20Bytes(byte[] data) {
+    void parseKeys(byte[] data) {
         keyTouchX = data[16] & 0xFF;
         keyTouchY = data[17] & 0xFF;
         keyHome = data[18] & 0x01;
@@ -338,7 +338,7 @@ public class HummingBirdControllerService extends Service {
     }
 
     /** CRC-8 (polynomial 0x07) over the first n bytes. */
-    int crc8_xCal(byte[] data, int n) {
+    int crc8(byte[] data, int n) {
         int crc = 0;
         for (int i = 0; i < n; i++) {
             crc ^= data[i] & 0xFF;
@@ -350,18 +350,18 @@ public class HummingBirdControllerService extends Service {
     }
 
     /** Writes one command to the controller's command characteristic. */
-    void ServiceWriteCharReset(byte[] command) {
+    void writeCommand(byte[] command) {
         if (mBluetoothGatt == null || txCharacteristic == null) {
             return;
         }
         mWriteLock.lock();
         txCharacteristic.setValue(command);
-        mco = mBluetoothGatt.writeCharacteristic(txCharacteristic);
+        commandWritePending = mBluetoothGatt.writeCharacteristic(txCharacteristic);
         mWriteLock.unlock();
     }
 
     /** Ends the type 1 request queue once its time is up. */
-    void startSpinThread() {
+    void startQueueTimeout() {
         new Thread(new QueueTimeoutTask(this)).start();
     }
 
@@ -371,9 +371,9 @@ public class HummingBirdControllerService extends Service {
         }
         mBluetoothGatt.setCharacteristicNotification(characteristic, enable);
         // GATT runs one operation at a time, so the descriptor write waits in the request queue.
-        bleRequest req = new bleRequest();
+        BleRequest req = new BleRequest();
         req.characteristic = characteristic;
-        req.status = bleRequestStatus.queued;
+        req.status = BleRequestStatus.queued;
         mRequestLock.lock();
         mRequestQueue.add(req);
         mRequestLock.unlock();
@@ -397,11 +397,11 @@ public class HummingBirdControllerService extends Service {
     }
 
     /** Starts the first queued request when none is pending. */
-    void LoopBleReadQueue() {
+    void processRequestQueue() {
         mRequestLock.lock();
         if (!mRequestPending && mRequestQueue.size() > 0) {
-            bleRequest req = mRequestQueue.get(0);
-            req.status = bleRequestStatus.processing;
+            BleRequest req = mRequestQueue.get(0);
+            req.status = BleRequestStatus.processing;
             mRequestPending = writeNotificationDescriptor(req.characteristic);
             if (!mRequestPending) {
                 mRequestQueue.remove(0);
@@ -412,8 +412,8 @@ public class HummingBirdControllerService extends Service {
 
     void finishPendingRequest(int status) {
         mRequestLock.lock();
-        if (mRequestQueue.size() > 0 && mRequestQueue.get(0).status == bleRequestStatus.processing) {
-            mRequestQueue.get(0).status = bleRequestStatus.done;
+        if (mRequestQueue.size() > 0 && mRequestQueue.get(0).status == BleRequestStatus.processing) {
+            mRequestQueue.get(0).status = BleRequestStatus.done;
             mRequestQueue.remove(0);
         }
         mRequestPending = false;
@@ -437,8 +437,8 @@ public class HummingBirdControllerService extends Service {
         onOADService = writing;
     }
 
-    void txNvdInit(int count) {
-        mfnCount = count;
+    void setBlockRequestRepeats(int count) {
+        blockRequestRepeats = count;
     }
 
     void setMTU(int mtu) {
@@ -487,7 +487,7 @@ public class HummingBirdControllerService extends Service {
         fileImageHeader.version = Conversion.buildUint16(image[5], image[4]);
         fileImageHeader.imageType = (fileImageHeader.version & 1L) == 1L ? 'b' : 'a';
         fileImageHeader.length = Conversion.buildUint16(image[7], image[6]);
-        System.arraycopy(image, 8, fileImageHeader.buffer, 0, 4);
+        System.arraycopy(image, 8, fileImageHeader.uid, 0, 4);
         mHandler.sendEmptyMessage(121);
     }
 
@@ -502,8 +502,8 @@ public class HummingBirdControllerService extends Service {
         mOtaBlockState.bytesSent = 0;
         mOtaBlockState.blockCount = fileImageHeader.length / (BleOTA.OAD_BLOCK_SIZE / BleOTA.HAL_FLASH_WORD_SIZE);
         mOtaBlockState.elapsedMillis = 0;
-        mfn = -1;
-        txNvdInit(0);
+        lastBlockRequest = -1;
+        setBlockRequestRepeats(0);
         mOadWriteThreadLock.unlock();
         otaProgress = -1;
         setOadWriting(true);
@@ -520,7 +520,7 @@ public class HummingBirdControllerService extends Service {
     }
 
     /** Sends the next type 1 image block: its 16-bit index, then 16 bytes of the image. */
-    static void doHeartBeat(HummingBirdControllerService service) {
+    static void sendOtaBlock(HummingBirdControllerService service) {
         OtaBlockState state = service.mOtaBlockState;
         service.mOadWriteThreadLock.lock();
         if (service.otaRunning && service.mBluetoothGatt == null) {
@@ -541,7 +541,7 @@ public class HummingBirdControllerService extends Service {
         service.mOadWriteThreadLock.unlock();
     }
 
-    static void bakingCheck(HummingBirdControllerService service) {
+    static void broadcastOtaProgress(HummingBirdControllerService service) {
         OtaBlockState state = service.mOtaBlockState;
         if (state.blockCount <= 0) {
             return;
@@ -567,7 +567,7 @@ public class HummingBirdControllerService extends Service {
         }
         if (success) {
             setOadWriting(false);
-            bakingCheck(this);
+            broadcastOtaProgress(this);
             sendBroadcast(new Intent("com.quasavex.wing.ble.broadcast.ota.success"));
         }
     }

@@ -384,7 +384,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                 service.mTargImgHdr.length = Conversion.buildUint16(receivedData[3],
                         receivedData[2]);
 
-                service.broadcastUpdate(service.mTargImgHdr.version >> 1);
+                service.broadcastVersion(service.mTargImgHdr.version >> 1);
 
             } else if (uUID.equals(HummingBirdControllerService.mCharBlock.getUuid().toString())) {
                 if (receivedData == null || receivedData.length < 2) {
@@ -407,21 +407,21 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                     service.mOadWriteThreadLock.lock();
                     // Repeated requests for the same block are counted. On the third one, front is
                     // moved behind it so the rewind below fires.
-                    if (blockReq == service.mfn) {
-                        service.mfnCount++;
-                        if (service.mfnCount >= 3) {
+                    if (blockReq == service.lastBlockRequest) {
+                        service.blockRequestRepeats++;
+                        if (service.blockRequestRepeats >= 3) {
                             service.front = blockReq - 1;
                         }
                     } else {
-                        // A new request index resets the repeat tracking through txNvdInit.
-                        service.mfn = blockReq;
-                        service.txNvdInit(0);
+                        // A new request index resets the repeat tracking through setBlockRequestRepeats.
+                        service.lastBlockRequest = blockReq;
+                        service.setBlockRequestRepeats(0);
                     }
 
                     service.mOadWriteThreadLock.unlock();
                     // Rewind to the requested block after repeated requests
-                    if ((service.mfnCount >= 3 && blockReq > service.front)
-                            || (service.mOtaBlockState.blockCount - blockReq < 3 && service.mfnCount > 0)) {
+                    if ((service.blockRequestRepeats >= 3 && blockReq > service.front)
+                            || (service.mOtaBlockState.blockCount - blockReq < 3 && service.blockRequestRepeats > 0)) {
                         service.mOadWriteThreadLock.lock();
                         if (blockReq != 0) {
                             // Rewinds one block before the request. bytesSent is blockIndex × 16,
@@ -436,7 +436,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                         // Setting front to the request stops the first condition from firing again
                         // for this same block.
                         service.front = blockReq;
-                        service.txNvdInit(0);
+                        service.setBlockRequestRepeats(0);
                         service.mOadWriteThreadLock.unlock();
                     }
                 }
@@ -627,9 +627,9 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                     }
                     // The checksum covers the first 19 bytes. The last byte is excluded, as it
                     // presumably holds the checksum.
-                    service.crc8_xCal(receivedData1, receivedData1.length - 1);
+                    service.crc8(receivedData1, receivedData1.length - 1);
 
-                    service.get20Bytes(receivedData1);
+                    service.parseKeys(receivedData1);
 
                     service.packageCount++;
 
@@ -648,7 +648,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                     }
 
                     HummingBirdControllerService.nativeSensorEvent(paramBluetoothGattCharacteristic.getValue());
-                    // Key state fields are passed on after the frame is handed to get20Bytes.
+                    // Key state fields are passed on after the frame is handed to parseKeys.
                     HummingBirdControllerService.nativeLark2KeyEvent(service.keyTouchX, service.keyTouchY,
                             service.keyHome, service.keyApp, service.keyClick, service.keyVolumeUp,
                             service.keyVolumeDown, service.keyTrigger);
@@ -678,9 +678,9 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                 // Only the first request for this characteristic object is removed. The loop
                 // breaks straight after the removal because the indices shift.
                 for (int i = 0; i < service.mRequestQueue.size(); i++) {
-                    final HummingBirdControllerService.bleRequest thisReq = service.mRequestQueue.get(i);
+                    final HummingBirdControllerService.BleRequest thisReq = service.mRequestQueue.get(i);
                     if (thisReq.characteristic == paramBluetoothGattCharacteristic) {
-                        thisReq.status = HummingBirdControllerService.bleRequestStatus.done;
+                        thisReq.status = HummingBirdControllerService.BleRequestStatus.done;
                         service.mRequestQueue.remove(i);
                         break;
                     }
@@ -719,10 +719,10 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
         if (HummingBirdControllerService.deviceType == 1) {
             if (paramBluetoothGattCharacteristic.getUuid().equals(
                     UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"))) {
-                // The completed write on fff2 clears mco and starts the spin thread, which appears
-                // to drive the next command write.
-                service.mco = false;
-                service.startSpinThread();
+                // The completed write on fff2 clears commandWritePending and starts the timeout that
+                // ends the request queue.
+                service.commandWritePending = false;
+                service.startQueueTimeout();
 
             }
 
@@ -730,8 +730,8 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
             if (paramBluetoothGattCharacteristic.getUuid().equals(
                     UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"))) {
-                service.mco = false;
-                service.startSpinThread();
+                service.commandWritePending = false;
+                service.startQueueTimeout();
             }
 
             // Block writes without response report their result to BleOTA: 1 for success, 2 for
@@ -767,9 +767,9 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
             if (service.mRequestQueue.size() > 0) {
                 service.mRequestLock.lock();
                 for (int i = 0; i < service.mRequestQueue.size(); i++) {
-                    final HummingBirdControllerService.bleRequest thisReq = service.mRequestQueue.get(i);
+                    final HummingBirdControllerService.BleRequest thisReq = service.mRequestQueue.get(i);
                     if (thisReq.characteristic == paramBluetoothGattCharacteristic) {
-                        thisReq.status = HummingBirdControllerService.bleRequestStatus.done;
+                        thisReq.status = HummingBirdControllerService.BleRequestStatus.done;
                         service.mRequestQueue.remove(i);
                         break;
                     }
@@ -818,7 +818,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
             // getName() can return null. The resulting NullPointerException is caught, which
             // leaves deviceType unchanged.
             try {
-                HummingBirdControllerService.CONNECT_STATUS = 2;
+                HummingBirdControllerService.connectStatus = 2;
                 // The device name decides the type, and the type controls how every later callback
                 // parses data.
                 if (desDevice.getName().equals(HummingBirdControllerService.hummingBirdDeviceName)) {
@@ -826,7 +826,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                     HummingBirdControllerService.deviceType = 1;
                     // Type 1 uses a request queue served by its own thread, started once per link.
                     // The flag is cleared on disconnect to end that thread.
-                    HummingBirdControllerService.QueueThread = true;
+                    HummingBirdControllerService.queueRunning = true;
                     if (service.connectionState != BluetoothProfile.STATE_CONNECTED)
                         new Thread(service.mQueueRunnable).start();
 
@@ -843,13 +843,13 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
         } else if (paramInt2 == BluetoothProfile.STATE_DISCONNECTED) {
             try {
                 Log.e(TAG, "disconnect ooooooo");
-                HummingBirdControllerService.CONNECT_STATUS = 0;
+                HummingBirdControllerService.connectStatus = 0;
                 if (HummingBirdControllerService.deviceType == 1) {
                     if (service.onOADService) {
                         service.setOadWriting(false);
                     }
                     service.setEnabling(false);
-                    HummingBirdControllerService.QueueThread = false;
+                    HummingBirdControllerService.queueRunning = false;
                     service.stopOtaThread();
                 } else if (HummingBirdControllerService.deviceType == 2 && BleOTA.mProgramming) {
                     BleOTA.stopProgramming();
@@ -860,7 +860,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
             }
         }
 
-        // Runs after deviceType and CONNECT_STATUS have been updated, so it sees the new state.
+        // Runs after deviceType and connectStatus have been updated, so it sees the new state.
         service.updateConnectionStatus();
 
         if (paramInt2 == BluetoothProfile.STATE_CONNECTED) {
@@ -1118,7 +1118,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
             return;
         }
 
-        service.bindLarkDeviceService(gatt.getDevice());
+        service.feedbackDeviceInfo(gatt.getDevice());
 
         // The cached characteristic list is rebuilt from every discovered service. The read and
         // write callbacks search it by UUID.

@@ -1,10 +1,11 @@
 package com.quasavex.picovrlib.hummingbird;
 
 /**
- * Four-byte header buffer plus a shared last frame id; -1 means no frame seen yet.
+ * Four uid bytes of an image header plus a shared image length in 4-byte words; -1 means no image
+ * read yet.
  */
 public class ImgHdr
 {
-  byte[] headerBytes = new byte[4];
-  static long lastFrameId = -1L;
+  byte[] uid = new byte[4];
+  static long length = -1L;
 }

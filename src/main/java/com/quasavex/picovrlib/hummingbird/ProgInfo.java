@@ -1,11 +1,11 @@
 package com.quasavex.picovrlib.hummingbird;
 
 /**
- * Length, start address and checksum of a program image; all zero until set.
+ * Block index, start address and block count of an upload; all zero until set.
  */
 public class ProgInfo
 {
-  long length = 0L;
+  long blockIndex = 0L;
   long startAddr = 0L;
-  long checksum = 0L;
+  long blockCount = 0L;
 }

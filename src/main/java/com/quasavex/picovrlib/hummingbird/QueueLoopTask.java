@@ -8,8 +8,8 @@ final class QueueLoopTask implements Runnable {
     }
 
     public final void run() {
-        while (HummingBirdControllerService.QueueThread) {
-            service.LoopBleReadQueue();
+        while (HummingBirdControllerService.queueRunning) {
+            service.processRequestQueue();
             try {
                 Thread.sleep(500);
             } catch (Exception e) {

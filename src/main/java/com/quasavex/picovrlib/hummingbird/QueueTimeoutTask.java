@@ -1,7 +1,7 @@
 package com.quasavex.picovrlib.hummingbird;
 
 /**
- * Clears QueueThread about ten seconds after it starts; an interrupt clears it early.
+ * Clears queueRunning about ten seconds after it starts; an interrupt clears it early.
  */
 final class QueueTimeoutTask
   implements Runnable
@@ -21,6 +21,6 @@ final class QueueTimeoutTask
     {
       e.printStackTrace();
     }
-    HummingBirdControllerService.QueueThread = false;
+    HummingBirdControllerService.queueRunning = false;
   }
 }

@@ -24,16 +24,16 @@ final class WorkerLoop
       {
         e.printStackTrace();
       }
-      // Runs the heartbeat at most once per pass, holding workerLock.
+      // Sends one block at most once per pass, holding workerLock.
       for (int i = 0; ((i <= 0) & this.service.workerRunning); i++)
       {
         this.service.workerLock.lock();
-        HummingBirdControllerService.doHeartBeat(this.service);
+        HummingBirdControllerService.sendOtaBlock(this.service);
         this.service.workerLock.unlock();
       }
-      // Runs the baking check only when blockIndex is an exact multiple of 100.
+      // Broadcasts the progress only when blockIndex is an exact multiple of 100.
       if (this.service.mOtaBlockState.blockIndex % 100L < 1L)
-        HummingBirdControllerService.bakingCheck(this.service);
+        HummingBirdControllerService.broadcastOtaProgress(this.service);
     }
   }
 }

@@ -9,6 +9,6 @@ final class WriteEmptyTaskW implements Runnable {
 
     @Override
     public final void run() {
-        holder.service.ServiceWriteCharReset(new byte[]{});
+        holder.service.writeCommand(new byte[]{});
     }
 }

@@ -39,7 +39,7 @@ public class HbClientTest {
     @Before
     public void resetStatics() {
         ReflectionHelpers.setStaticField(HummingBirdControllerService.class, "deviceType", 0);
-        ReflectionHelpers.setStaticField(HummingBirdControllerService.class, "CONNECT_STATUS", 0);
+        ReflectionHelpers.setStaticField(HummingBirdControllerService.class, "connectStatus", 0);
         for (String f : new String[] {"isReceiverRegistered", "isOnBootReceiverRegistered"}) {
             ReflectionHelpers.setStaticField(HbClientReceiver.class, f, false);
         }

@@ -159,15 +159,15 @@ public class OtaTest {
 
     @Test
     public void finchBlockRequestsOutOfRangeAreIgnoredAndTheLastOneEndsTheUpgrade() throws Exception {
-        BleOTA.progInfo.checksum = 0;
+        BleOTA.progInfo.blockCount = 0;
         assertEquals(0, BleOTA.getOTAProgress());
         BleOTA.mProgramming = true;
-        BleOTA.progInfo.checksum = 40;
+        BleOTA.progInfo.blockCount = 40;
         BleOTA.getOTANotifyData(new byte[] {5, 0});
-        assertEquals(5, BleOTA.progInfo.length);
+        assertEquals(5, BleOTA.progInfo.blockIndex);
         assertEquals(80, BleOTA.progInfo.startAddr);
         BleOTA.getOTANotifyData(new byte[] {0, 64});
-        assertEquals(5, BleOTA.progInfo.length);
+        assertEquals(5, BleOTA.progInfo.blockIndex);
         assertTrue(BleOTA.mProgramming);
         BleOTA.getOTANotifyData(new byte[] {40, 0});
         assertFalse(BleOTA.mProgramming);

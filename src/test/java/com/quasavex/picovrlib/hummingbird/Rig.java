@@ -32,7 +32,7 @@ public final class Rig {
 
     public Rig() {
         HummingBirdControllerService.deviceType = 0;
-        HummingBirdControllerService.CONNECT_STATUS = 0;
+        HummingBirdControllerService.connectStatus = 0;
         HummingBirdControllerService.disconnectManually = false;
         HummingBirdControllerService.hummingBirdEnabled = true;
         HummingBirdControllerService.mCharBlock = null;
