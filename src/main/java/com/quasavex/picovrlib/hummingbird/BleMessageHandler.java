@@ -25,9 +25,9 @@ final class BleMessageHandler extends Handler {
             case 116:
                 Log.d("HummingBirdControllerService", " MSG connect ble device");
                 String macAddr = (String) mesg.obj;
-                boolean connect = macAddr != null && !macAddr.equals(service.connectedDeviceMac) ? true : false;
+                boolean connect = macAddr != null && !macAddr.equals(service.connectedDeviceMac);
                 boolean reconnect = macAddr != null && macAddr.equals(service.connectedDeviceMac)
-                    && service.connectionState == BluetoothProfile.STATE_DISCONNECTED ? true : false;
+                    && service.connectionState == BluetoothProfile.STATE_DISCONNECTED;
                 if (connect || reconnect) {
                     service.connect(macAddr);
                 }

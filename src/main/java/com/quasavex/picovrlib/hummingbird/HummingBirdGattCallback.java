@@ -20,8 +20,8 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
     final HummingBirdControllerService service;
 
-    HummingBirdGattCallback(HummingBirdControllerService paramHummingBirdGattCallback) {
-        service = paramHummingBirdGattCallback;
+    HummingBirdGattCallback(HummingBirdControllerService service) {
+        this.service = service;
     }
 
     /**
@@ -47,23 +47,23 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onCharacteristicChanged(BluetoothGatt gatt,
-            BluetoothGattCharacteristic paramBluetoothGattCharacteristic) {
+            BluetoothGattCharacteristic characteristic) {
 
-        byte[] receivedData = paramBluetoothGattCharacteristic.getValue();
-        String uUID = paramBluetoothGattCharacteristic.getUuid().toString();
+        byte[] receivedData = characteristic.getValue();
+        String uuid = characteristic.getUuid().toString();
 
         // Type 2 packets are handled here. Case 1 below can reset deviceType to 0, and when it
         // does, the type 1 block further down is skipped for the same packet.
         if (HummingBirdControllerService.deviceType == 2) {
 
-            if (uUID.equals(GattInfo.UUID_BLOCK.toString())) {
+            if (uuid.equals(GattInfo.UUID_BLOCK.toString())) {
                 BleOTA.getOTANotifyData(receivedData);
-            } else if (uUID.equals(GattInfo.UUID_IDENTFY.toString())) {
+            } else if (uuid.equals(GattInfo.UUID_IDENTFY.toString())) {
                 BleOTA.getDeviceVersion(receivedData);
             }
             // Statistics are updated before the length check below, so short or null packets still
             // count towards packageCount and the interval figures.
-            if (uUID.equals("0000fff1-0000-1000-8000-00805f9b34fb".toString())) {
+            if (uuid.equals("0000fff1-0000-1000-8000-00805f9b34fb")) {
                 // Count packages and track the interval between them
                 service.packageCount++;
                 HummingBirdControllerService.currentReceiveTime = System.currentTimeMillis();
@@ -120,30 +120,27 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                     service.packageCount = 0;
                 }
 
-                final byte[] receivedData1 = paramBluetoothGattCharacteristic
-                        .getValue();
-
                 // Everything after this point needs the full 20 bytes. Command packets read up to
                 // index 3 + payload, and nativeBleData expects a full frame.
-                if (receivedData1 == null || receivedData1.length < 20) {
+                if (receivedData == null || receivedData.length < 20) {
                     Log.e(TAG, "data missed!");
                     return;
                 }
 
                 // The mask turns the signed byte into 0..255 so it can be compared with 0xa8.
-                int header = 0xFF & receivedData1[0];
+                int header = 0xFF & receivedData[0];
 
                 if (0xa8 == header) {
 
                     // Byte 2 selects the command. Parts of one block arrive in consecutive
                     // commands and land at fixed 16-byte offsets in the same buffer.
-                    switch (receivedData1[2]) {
+                    switch (receivedData[2]) {
 
                         case 1:
-                            Log.i("testT", " 0x01 = " + receivedData1[3]);
+                            Log.i("testT", " 0x01 = " + receivedData[3]);
                             // If the reported type differs from the one chosen by name at connect
                             // time, the link is dropped and deviceType is cleared.
-                            if (HummingBirdControllerService.deviceType != receivedData1[3]) {
+                            if (HummingBirdControllerService.deviceType != receivedData[3]) {
                                 service.disconnect();
                                 service.close();
                                 service.createCharacteristics(null);
@@ -156,12 +153,12 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             // Commands 2 to 5 fill magCalibrationData at offsets 0, 16, 32 and 48.
                             // Decoding only happens on command 5, so the earlier parts must
                             // already have arrived.
-                            copyPayload(receivedData1, service.magCalibrationData, 0);
+                            copyPayload(receivedData, service.magCalibrationData, 0);
 
                             StringBuilder mAccelerometerDisplay = new StringBuilder(
                                     "");
-                            for (int i = 0; i < receivedData1.length; i++) {
-                                int z = 0x000000FF & ((int) receivedData1[i]);
+                            for (int i = 0; i < receivedData.length; i++) {
+                                int z = 0x000000FF & ((int) receivedData[i]);
                                 String hexStr = Integer.toHexString(z);
                                 if (hexStr.length() < 2)
                                     mAccelerometerDisplay.append(0);
@@ -171,11 +168,11 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             break;
                         case 3:
                             Log.i("testT", " 0x03");
-                            copyPayload(receivedData1, service.magCalibrationData, 16);
+                            copyPayload(receivedData, service.magCalibrationData, 16);
                             StringBuilder mMagnetometerStringBuilder = new StringBuilder(
                                     "");
-                            for (int i = 0; i < receivedData1.length; i++) {
-                                int z = 0x000000FF & ((int) receivedData1[i]);
+                            for (int i = 0; i < receivedData.length; i++) {
+                                int z = 0x000000FF & ((int) receivedData[i]);
                                 String hexStr = Integer.toHexString(z);
                                 if (hexStr.length() < 2)
                                     mMagnetometerStringBuilder.append(0);
@@ -188,11 +185,11 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             break;
                         case 4:
                             Log.i("testT", " 0x04");
-                            copyPayload(receivedData1, service.magCalibrationData, 32);
+                            copyPayload(receivedData, service.magCalibrationData, 32);
                             StringBuilder mGyroscopeDisplay = new StringBuilder(
                                     "");
-                            for (int i = 0; i < receivedData1.length; i++) {
-                                int z = 0x000000FF & ((int) receivedData1[i]);
+                            for (int i = 0; i < receivedData.length; i++) {
+                                int z = 0x000000FF & ((int) receivedData[i]);
                                 String hexStr = Integer.toHexString(z);
                                 if (hexStr.length() < 2)
                                     mGyroscopeDisplay.append(0);
@@ -202,12 +199,12 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             break;
                         case 5:
                             Log.i("testT", " 0x05");
-                            copyPayload(receivedData1, service.magCalibrationData, 48);
+                            copyPayload(receivedData, service.magCalibrationData, 48);
 
                             StringBuilder mGyroscopeCoefficientDisplay = new StringBuilder(
                                     "");
-                            for (int i = 0; i < receivedData1.length; i++) {
-                                int z = 0x000000FF & ((int) receivedData1[i]);
+                            for (int i = 0; i < receivedData.length; i++) {
+                                int z = 0x000000FF & ((int) receivedData[i]);
                                 String hexStr = Integer.toHexString(z);
                                 if (hexStr.length() < 2)
                                     mGyroscopeCoefficientDisplay.append(0);
@@ -244,15 +241,15 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             Log.i("testT", " 0x07");
                             // Commands 7 to 9 fill mgSensorData at offsets 0, 16 and 32. Nothing
                             // is decoded here.
-                            copyPayload(receivedData1, service.mgSensorData, 0);
+                            copyPayload(receivedData, service.mgSensorData, 0);
                             break;
                         case 8:
                             Log.i("testT", " 0x08");
-                            copyPayload(receivedData1, service.mgSensorData, 16);
+                            copyPayload(receivedData, service.mgSensorData, 16);
                             break;
                         case 9:
                             Log.i("testT", " 0x09");
-                            copyPayload(receivedData1, service.mgSensorData, 32);
+                            copyPayload(receivedData, service.mgSensorData, 32);
                             if (service.mgSensorData[0] == (byte) 0xFF) {
                                 Log.d("JJJJ6", "mgsensor ff data");
                             }
@@ -262,9 +259,9 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             Log.i("testT", " 0x0D");
                             // The buffer length follows payloadLength, so a short or negative
                             // length byte gives an empty MAC string rather than an exception.
-                            byte[] MacBuffer = new byte[payloadLength(receivedData1)];
+                            byte[] MacBuffer = new byte[payloadLength(receivedData)];
                             for (int i = 0; i < MacBuffer.length; i++) {
-                                MacBuffer[i] = receivedData1[3 + i];
+                                MacBuffer[i] = receivedData[3 + i];
                             }
 
                             // MAC bytes arrive in reverse order
@@ -283,13 +280,13 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             break;
                         case 14:
                             Log.i("testT", " 0x0E");
-                            copyPayload(receivedData1, service.serialNumberData, 0);
+                            copyPayload(receivedData, service.serialNumberData, 0);
                             break;
                         case 15:
                             Log.i("testT", " 0x0F");
                             // Only one byte is taken, and it goes into index 16 after the 16 bytes
                             // from command 14. serialNumberData must hold at least 17 bytes.
-                            service.serialNumberData[16] = receivedData1[3];
+                            service.serialNumberData[16] = receivedData[3];
                             StringBuilder mSnDisplay = new StringBuilder("");
                             for (int i = 0; i < service.serialNumberData.length; i++) {
                                 int z = 0x000000FF & ((int) service.serialNumberData[i]);
@@ -304,7 +301,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             Log.i("testT", " 0x10");
                             boolean calibrationFlag;
                             // Only the value 1 means calibrated. Every other value reads as false.
-                            if ((0x000000FF & ((int) receivedData1[3])) == 1) {
+                            if ((0x000000FF & ((int) receivedData[3])) == 1) {
                                 calibrationFlag = true;
                             } else {
                                 calibrationFlag = false;
@@ -316,25 +313,25 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             Log.i("testT", " 0x11");
                             // A big-endian unsigned 16-bit value, so the temperature is always 25
                             // or higher. Example: 0x01 0x46 gives 326, and 25 + 326/326.8 ≈ 26.0.
-                            int a = ((0x000000FF & ((int) receivedData1[3])) << 8)
-                                    | (0x000000FF & ((int) receivedData1[4]));
+                            int a = ((0x000000FF & ((int) receivedData[3])) << 8)
+                                    | (0x000000FF & ((int) receivedData[4]));
                             float t = 25 + (a / 326.8f);
                             Log.i("testT", "temperature =" + t);
 
                             break;
                         case 18:
                             Log.i("testT", " 0x12");
-                            copyPayload(receivedData1, service.versionData, 0);
+                            copyPayload(receivedData, service.versionData, 0);
                             break;
                         case 19:
                             Log.i("testT", " 0x13");
-                            copyPayload(receivedData1, service.versionData, 16);
+                            copyPayload(receivedData, service.versionData, 16);
 
                             StringBuilder mVersion = new StringBuilder("");
                             // Length = 16 bytes from command 18 plus this packet's payload (byte 1
                             // − 2), capped to the buffer. Example: byte 1 = 15 gives 29
                             // characters.
-                            int versionLength = Math.min(receivedData1[1] + 16 - 2, service.versionData.length);
+                            int versionLength = Math.min(receivedData[1] + 16 - 2, service.versionData.length);
                             for (int i = 0; i < versionLength; i++) {
                                 // Each byte is mapped straight to a char (Latin-1 style), with no
                                 // charset decoding.
@@ -352,7 +349,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             break;
                         case 20:
                             Log.i("testT", " 0x14");
-                            int k = 0x000000FF & ((int) receivedData1[3]);
+                            int k = 0x000000FF & ((int) receivedData[3]);
                             Log.i("testT", "dof =" + k);
                             break;
                         default:
@@ -363,7 +360,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
                 // Every packet of 20 bytes or more is passed on, whether or not it is an 0xa8
                 // command.
-                HummingBirdControllerService.nativeBleData(paramBluetoothGattCharacteristic.getValue());
+                HummingBirdControllerService.nativeBleData(characteristic.getValue());
 
             }
 
@@ -371,7 +368,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
         if (HummingBirdControllerService.deviceType == 1) {
             // Identify notification. Bytes 0–1 hold the version and bytes 2–3 the length, both
             // little-endian.
-            if (uUID.equals(HummingBirdControllerService.mCharIdentify.getUuid().toString())) {
+            if (uuid.equals(HummingBirdControllerService.mCharIdentify.getUuid().toString())) {
 
                 if (receivedData == null || receivedData.length < 4) {
                     Log.e(TAG, "data missed!");
@@ -386,7 +383,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
                 service.broadcastVersion(service.mTargImgHdr.version >> 1);
 
-            } else if (uUID.equals(HummingBirdControllerService.mCharBlock.getUuid().toString())) {
+            } else if (uuid.equals(HummingBirdControllerService.mCharBlock.getUuid().toString())) {
                 if (receivedData == null || receivedData.length < 2) {
                     Log.e(TAG, "data missed!");
                     return;
@@ -443,24 +440,23 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
             }
 
-            if (paramBluetoothGattCharacteristic.getUuid().equals(
+            if (characteristic.getUuid().equals(
                     UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"))) {
 
                 HummingBirdControllerService.currentReceiveTime = System.currentTimeMillis();
-                final byte[] receivedData1 = paramBluetoothGattCharacteristic.getValue();
 
                 // Packets starting with 0xa8 are commands. Any other packet is handled as sensor
                 // data. At least 3 bytes are needed to read the command byte.
-                if (receivedData1.length >= 3 && 0xa8 == (0xFF & (int) receivedData1[0])) {
+                if (receivedData.length >= 3 && 0xa8 == (0xFF & (int) receivedData[0])) {
 
                     Log.d(TAG, "received commands from HB");
 
-                    switch (receivedData1[2]) {
+                    switch (receivedData[2]) {
 
                         case 2:
-                            byte[] GyroBuffer = new byte[payloadLength(receivedData1)];
+                            byte[] GyroBuffer = new byte[payloadLength(receivedData)];
                             for (int i = 0; i < GyroBuffer.length; i++) {
-                                GyroBuffer[i] = receivedData1[3 + i];
+                                GyroBuffer[i] = receivedData[3 + i];
                             }
                             // An empty payload cannot be checked for the 0xFF marker below.
                             if (GyroBuffer.length == 0) {
@@ -469,8 +465,8 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             }
 
                             StringBuilder mGyroDisplay = new StringBuilder("");
-                            for (int i = 0; i < receivedData1.length; i++) {
-                                int z = 0x000000FF & ((int) receivedData1[i]);
+                            for (int i = 0; i < receivedData.length; i++) {
+                                int z = 0x000000FF & ((int) receivedData[i]);
                                 String hexStr = Integer.toHexString(z);
                                 if (hexStr.length() < 2)
                                     mGyroDisplay.append(0);
@@ -488,11 +484,11 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             break;
                         case 3:
 
-                            copyPayload(receivedData1, service.magCalibrationData, 0);
+                            copyPayload(receivedData, service.magCalibrationData, 0);
                             StringBuilder mAccelerometerDisplay = new StringBuilder(
                                     "");
-                            for (int i = 0; i < receivedData1.length; i++) {
-                                int z = 0x000000FF & ((int) receivedData1[i]);
+                            for (int i = 0; i < receivedData.length; i++) {
+                                int z = 0x000000FF & ((int) receivedData[i]);
                                 String hexStr = Integer.toHexString(z);
                                 if (hexStr.length() < 2)
                                     mAccelerometerDisplay.append(0);
@@ -501,11 +497,11 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             Log.d(TAG, "" + mAccelerometerDisplay.toString());
                             break;
                         case 4:
-                            copyPayload(receivedData1, service.magCalibrationData, 16);
+                            copyPayload(receivedData, service.magCalibrationData, 16);
                             StringBuilder mMagnetometerStringBuilder = new StringBuilder(
                                     "");
-                            for (int i = 0; i < receivedData1.length; i++) {
-                                int z = 0x000000FF & ((int) receivedData1[i]);
+                            for (int i = 0; i < receivedData.length; i++) {
+                                int z = 0x000000FF & ((int) receivedData[i]);
                                 String hexStr = Integer.toHexString(z);
                                 if (hexStr.length() < 2)
                                     mMagnetometerStringBuilder.append(0);
@@ -515,11 +511,11 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                                     + mMagnetometerStringBuilder.toString());
                             break;
                         case 5:
-                            copyPayload(receivedData1, service.magCalibrationData, 32);
+                            copyPayload(receivedData, service.magCalibrationData, 32);
                             StringBuilder mGyroscopeDisplay = new StringBuilder(
                                     "");
-                            for (int i = 0; i < receivedData1.length; i++) {
-                                int z = 0x000000FF & ((int) receivedData1[i]);
+                            for (int i = 0; i < receivedData.length; i++) {
+                                int z = 0x000000FF & ((int) receivedData[i]);
                                 String hexStr = Integer.toHexString(z);
                                 if (hexStr.length() < 2)
                                     mGyroscopeDisplay.append(0);
@@ -528,7 +524,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             Log.d(TAG, "" + mGyroscopeDisplay.toString());
                             break;
                         case 6:
-                            copyPayload(receivedData1, service.magCalibrationData, 48);
+                            copyPayload(receivedData, service.magCalibrationData, 48);
 
                             StringBuilder mGyroCoefficientDisplay = new StringBuilder(
                                     "");
@@ -554,13 +550,13 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
                             break;
                         case 8:
-                            if (receivedData1.length < 5) {
+                            if (receivedData.length < 5) {
                                 break;
                             }
                             // Little-endian 16-bit value. Half of it is the version and its parity
                             // is the type. Example: 0x0B 0x00 gives 11, so version 5, type "b".
-                            int value = (0x000000FF & ((int) receivedData1[3]))
-                                    + ((0x000000FF & ((int) receivedData1[4])) << 8);
+                            int value = (0x000000FF & ((int) receivedData[3]))
+                                    + ((0x000000FF & ((int) receivedData[4])) << 8);
 
                             service.hummingBirdVersion = value / 2;
                             service.mHummingBirdType = (value % 2 == 0 ? "a" : "b");
@@ -578,10 +574,10 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             break;
                         case 9:
 
-                            if (receivedData1.length < 4) {
+                            if (receivedData.length < 4) {
                                 break;
                             }
-                            int flagData = (0x000000FF & ((int) receivedData1[3]));
+                            int flagData = (0x000000FF & ((int) receivedData[3]));
 
                             if (flagData == 1) {
                                 service.magCalibrationMode = true;
@@ -600,8 +596,8 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                     // Sensor data packet
 
                     StringBuilder sb = new StringBuilder("");
-                    for (int i = 0; i < receivedData1.length; i++) {
-                        int z = 0x000000FF & ((int) receivedData1[i]);
+                    for (int i = 0; i < receivedData.length; i++) {
+                        int z = 0x000000FF & ((int) receivedData[i]);
                         String hexStr = Integer.toHexString(z);
                         if (hexStr.length() < 2)
                             sb.append(0);
@@ -620,16 +616,16 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                     }
                     service.lastSensorData = sb.toString();
 
-                    if (receivedData1 == null
-                            || receivedData1.length != 20) {
+                    if (receivedData == null
+                            || receivedData.length != 20) {
                         Log.e(TAG, "data missed!");
                         return;
                     }
                     // The checksum covers the first 19 bytes. The last byte is excluded, as it
                     // presumably holds the checksum.
-                    service.crc8(receivedData1, receivedData1.length - 1);
+                    service.crc8(receivedData, receivedData.length - 1);
 
-                    service.parseKeys(receivedData1);
+                    service.parseKeys(receivedData);
 
                     service.packageCount++;
 
@@ -647,7 +643,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                         service.packageCount = 0;
                     }
 
-                    HummingBirdControllerService.nativeSensorEvent(paramBluetoothGattCharacteristic.getValue());
+                    HummingBirdControllerService.nativeSensorEvent(characteristic.getValue());
                     // Key state fields are passed on after the frame is handed to parseKeys.
                     HummingBirdControllerService.nativeLark2KeyEvent(service.keyTouchX, service.keyTouchY,
                             service.keyHome, service.keyApp, service.keyClick, service.keyVolumeUp,
@@ -659,19 +655,19 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt,
-            BluetoothGattCharacteristic paramBluetoothGattCharacteristic,
-            int paramInt) {
+            BluetoothGattCharacteristic characteristic,
+            int status) {
 
         Log.d(TAG, "onCharacteristicRead");
 
-        byte[] receivedData = paramBluetoothGattCharacteristic.getValue();
-        String uUID = paramBluetoothGattCharacteristic.getUuid().toString();
+        byte[] receivedData = characteristic.getValue();
+        String uuid = characteristic.getUuid().toString();
 
         if (HummingBirdControllerService.deviceType == 1) {
 
             // Finishing the pending request lets the next queued GATT operation start.
             if (service.mRequestPending) {
-                service.finishPendingRequest(paramInt);
+                service.finishPendingRequest(status);
             }
             if (service.mRequestQueue.size() > 0) {
                 service.mRequestLock.lock();
@@ -679,7 +675,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                 // breaks straight after the removal because the indices shift.
                 for (int i = 0; i < service.mRequestQueue.size(); i++) {
                     final HummingBirdControllerService.BleRequest thisReq = service.mRequestQueue.get(i);
-                    if (thisReq.characteristic == paramBluetoothGattCharacteristic) {
+                    if (thisReq.characteristic == characteristic) {
                         thisReq.status = HummingBirdControllerService.BleRequestStatus.done;
                         service.mRequestQueue.remove(i);
                         break;
@@ -690,7 +686,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
             for (int i = 0; i < service.mCharacteristics.size(); i++) {
 
-                if (service.mCharacteristics.get(i).getUuid().toString().equals(uUID)) {
+                if (service.mCharacteristics.get(i).getUuid().toString().equals(uuid)) {
 
                     break;
 
@@ -700,11 +696,11 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
         if (HummingBirdControllerService.deviceType == 2) {
 
-            if (paramInt == BluetoothGatt.GATT_SUCCESS) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                if (uUID.equals(GattInfo.UUID_BLOCK.toString())) {
+                if (uuid.equals(GattInfo.UUID_BLOCK.toString())) {
                     BleOTA.getOTANotifyData(receivedData);
-                } else if (uUID.equals(GattInfo.UUID_IDENTFY.toString())) {
+                } else if (uuid.equals(GattInfo.UUID_IDENTFY.toString())) {
                     BleOTA.getDeviceVersion(receivedData);
                 }
             }
@@ -714,10 +710,10 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onCharacteristicWrite(BluetoothGatt gatt,
-            BluetoothGattCharacteristic paramBluetoothGattCharacteristic,
-            int HummingbirdStatus) {
+            BluetoothGattCharacteristic characteristic,
+            int status) {
         if (HummingBirdControllerService.deviceType == 1) {
-            if (paramBluetoothGattCharacteristic.getUuid().equals(
+            if (characteristic.getUuid().equals(
                     UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"))) {
                 // The completed write on fff2 clears commandWritePending and starts the timeout that
                 // ends the request queue.
@@ -728,7 +724,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
         } else if (HummingBirdControllerService.deviceType == 2) {
 
-            if (paramBluetoothGattCharacteristic.getUuid().equals(
+            if (characteristic.getUuid().equals(
                     UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"))) {
                 service.commandWritePending = false;
                 service.startQueueTimeout();
@@ -736,17 +732,17 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
             // Block writes without response report their result to BleOTA: 1 for success, 2 for
             // failure.
-            if (paramBluetoothGattCharacteristic.getWriteType() == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
-                    && HummingbirdStatus == BluetoothGatt.GATT_SUCCESS
-                    && paramBluetoothGattCharacteristic.getUuid().equals(
+            if (characteristic.getWriteType() == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+                    && status == BluetoothGatt.GATT_SUCCESS
+                    && characteristic.getUuid().equals(
                             GattInfo.UUID_BLOCK)) {
 
                 BleOTA.setBlockIndex(1);
 
 
-            } else if (paramBluetoothGattCharacteristic.getWriteType() == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
-                    && HummingbirdStatus != BluetoothGatt.GATT_SUCCESS
-                    && paramBluetoothGattCharacteristic.getUuid().equals(
+            } else if (characteristic.getWriteType() == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+                    && status != BluetoothGatt.GATT_SUCCESS
+                    && characteristic.getUuid().equals(
                             GattInfo.UUID_BLOCK)) {
 
                 BleOTA.setBlockIndex(2);
@@ -760,7 +756,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
             service.mWriteLock.lock();
             if (service.mRequestPending) {
                 Log.d(TAG, "get back data blockReq unlock");
-                service.finishPendingRequest(HummingbirdStatus);
+                service.finishPendingRequest(status);
             }
             service.mWriteLock.unlock();
 
@@ -768,7 +764,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                 service.mRequestLock.lock();
                 for (int i = 0; i < service.mRequestQueue.size(); i++) {
                     final HummingBirdControllerService.BleRequest thisReq = service.mRequestQueue.get(i);
-                    if (thisReq.characteristic == paramBluetoothGattCharacteristic) {
+                    if (thisReq.characteristic == characteristic) {
                         thisReq.status = HummingBirdControllerService.BleRequestStatus.done;
                         service.mRequestQueue.remove(i);
                         break;
@@ -777,8 +773,8 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                 service.mRequestLock.unlock();
             }
 
-            byte[] data = paramBluetoothGattCharacteristic.getValue();
-            String uuid_chara = paramBluetoothGattCharacteristic.getUuid()
+            byte[] data = characteristic.getValue();
+            String uuid_chara = characteristic.getUuid()
                     .toString();
 
             for (int i = 0; i < service.mCharacteristics.size(); i++) {
@@ -792,9 +788,9 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
             // A failed write is only logged. The request has already been completed and dequeued
             // above.
-            if (HummingbirdStatus != BluetoothGatt.GATT_SUCCESS) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
 
-                Log.e(TAG, "GATT error: status=" + HummingbirdStatus);
+                Log.e(TAG, "GATT error: status=" + status);
             }
         }
 
@@ -802,7 +798,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onConnectionStateChange(BluetoothGatt gatt,
-            int paramInt1, int paramInt2) {
+            int status, int newState) {
 
         // A null mBluetoothGatt means the connection was already closed locally, so late callbacks
         // are ignored.
@@ -813,7 +809,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
         BluetoothDevice desDevice = gatt.getDevice();
         String deviceAddress = desDevice.getAddress();
 
-        if (paramInt2 == BluetoothProfile.STATE_CONNECTED) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
 
             // getName() can return null. The resulting NullPointerException is caught, which
             // leaves deviceType unchanged.
@@ -840,7 +836,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                 nullPointerException.printStackTrace();
             }
 
-        } else if (paramInt2 == BluetoothProfile.STATE_DISCONNECTED) {
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             try {
                 Log.e(TAG, "disconnect ooooooo");
                 HummingBirdControllerService.connectStatus = 0;
@@ -863,10 +859,10 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
         // Runs after deviceType and connectStatus have been updated, so it sees the new state.
         service.updateConnectionStatus();
 
-        if (paramInt2 == BluetoothProfile.STATE_CONNECTED) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
 
             Log.i("johnson", "Connected to GATT server. states = "
-                    + paramInt1);
+                    + status);
             Log.d("johnson", "connect to " + service.mDeviceName + " "
                     + service.connectedDeviceMac);
 
@@ -890,10 +886,10 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
             LarkStatus.connectStatus = 2;
             service.updateLarkStatus("larkStatus", 2);
 
-        } else if (paramInt2 == BluetoothProfile.STATE_DISCONNECTED) {
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 
             Log.i("johnson", "Disconnected from GATT server. status = "
-                    + paramInt1);
+                    + status);
 
             // All keys are sent as released, so none stays held after the link drops.
             HummingBirdControllerService.nativeLark2KeyEvent(0, 0, 0, 0, 0, 0, 0, 0);
@@ -930,19 +926,19 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onDescriptorWrite(BluetoothGatt gatt,
-            BluetoothGattDescriptor paramBluetoothGattDescriptor,
-            int paramInt) {
+            BluetoothGattDescriptor descriptor,
+            int status) {
         Log.d(TAG, "onDescriptorWrite");
 
         if (service.mRequestPending) {
-            service.finishPendingRequest(paramInt);
+            service.finishPendingRequest(status);
         }
     }
 
     @Override
     public final void onMtuChanged(BluetoothGatt gatt, int mtu,
-            int paramInt) {
-        if (paramInt == BluetoothGatt.GATT_SUCCESS) {
+            int status) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.d(TAG, "onMtuChanged " + mtu);
         }
     }

@@ -1,5 +1,6 @@
 package com.quasavex.picovrlib.hummingbird;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +26,8 @@ final class HummingBirdReceiver extends BroadcastReceiver
       return;
     if (intent.getAction().equals("com.quasavex.picovrlib.ble.broadcast.deviceready"))
     {
-      // Connects only while the service is in state 0, and only for the matching device kind.
-      if ((this.service.connectionState == 0) && (intent != null))
+      // Connects only while the service is disconnected, and only for the matching device kind.
+      if ((this.service.connectionState == BluetoothProfile.STATE_DISCONNECTED) && (intent != null))
       {
         String macAddr = intent.getStringExtra("DeviceMacAddr");
         Log.d("HummingBirdControllerService", "DeviceMacAddr = " + macAddr);
@@ -39,7 +40,7 @@ final class HummingBirdReceiver extends BroadcastReceiver
     }
     else if (intent.getAction().equals("com.quasavex.picovrlib.ble.wing.device"))
     {
-      if ((this.service.connectionState == 0) && (intent != null))
+      if ((this.service.connectionState == BluetoothProfile.STATE_DISCONNECTED) && (intent != null))
       {
         String macAddr = intent.getStringExtra("DeviceMacAddr");
         Log.d("HummingBirdControllerService", "DeviceMacAddr = " + macAddr);

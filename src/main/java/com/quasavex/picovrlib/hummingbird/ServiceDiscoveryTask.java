@@ -2,10 +2,7 @@ package com.quasavex.picovrlib.hummingbird;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
-import android.os.Build;
 import android.util.Log;
-
-import java.util.List;
 
 final class ServiceDiscoveryTask implements Runnable {
     private HummingBirdGattCallback holder;
@@ -15,22 +12,20 @@ final class ServiceDiscoveryTask implements Runnable {
     }
 
     public final void run() {
-        for (BluetoothGattService service : (List<BluetoothGattService>) holder.service.mGattServices) {
+        for (BluetoothGattService service : holder.service.mGattServices) {
             service.getCharacteristics().size();
         }
 
-        int ver = Build.VERSION.SDK_INT;
         for (int i=0; i < holder.service.mGattServices.size(); i++)
         {
 
-            BluetoothGattService service = (BluetoothGattService) holder.service.mGattServices.get(i);
+            BluetoothGattService service = holder.service.mGattServices.get(i);
 
             if(service.getCharacteristics().size() == 0)
             {
                 Log.e("DeviceActivity", "No characteristics found for this service !!!");
                 continue;
             }
-            int k = holder.service.mGattServices.size();
             Log.e("HummingBirdControllerService", "Configuring service with uuid : " + service.getUuid().toString());
             if(DeviceInformationServiceProfile.isCorrectService(service))
             {
@@ -46,10 +41,10 @@ final class ServiceDiscoveryTask implements Runnable {
                 holder.service.oadCharacteristics = holder.service.oadService.getCharacteristics();
                 holder.service.oadCharacteristicsValid = holder.service.oadCharacteristics.size() == 2;
                 if (holder.service.oadCharacteristicsValid){
-                    HummingBirdControllerService.mCharIdentify = (BluetoothGattCharacteristic) holder.service.oadCharacteristics.get(0);
-                    HummingBirdControllerService.mCharBlock = (BluetoothGattCharacteristic) holder.service.oadCharacteristics.get(1);
+                    HummingBirdControllerService.mCharIdentify = holder.service.oadCharacteristics.get(0);
+                    HummingBirdControllerService.mCharBlock = holder.service.oadCharacteristics.get(1);
                     if (holder.service.dataCharacteristics != null)
-                        holder.service.versionCharacteristic = (BluetoothGattCharacteristic) holder.service.dataCharacteristics.get(1);
+                        holder.service.versionCharacteristic = holder.service.dataCharacteristics.get(1);
                     holder.service.setCharacteristicNotification(HummingBirdControllerService.mCharBlock, true);
                     HummingBirdControllerService.mCharBlock.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 }
