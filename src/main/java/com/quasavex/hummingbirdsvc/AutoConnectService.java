@@ -40,12 +40,12 @@ public class AutoConnectService extends Service
     public static final int STATE_SCANING = 1;
     public static final int STATE_SCAN_STOPED = 0;
     public static final String TAG = "AutoConnectService";
-    static int unsetValue = -1;
-    static int modeResume = 0;
-    static int modeOne = 1;
-    static int modeTwo = 2;
-    static int modeThree = 3;
-    static int modeFour = 4;
+    static int autoConnectState = -1;
+    static int modeNoDevice = 0;
+    static int modeOnlyOne = 1;
+    static int modeMoreThanOne = 2;
+    static int modeLastConnected = 3;
+    static int modeFactoryDefault = 4;
     private static boolean reconnectAfterSleep = false;
     private static int unusedCounter = 0;
     private static boolean unusedFlag = false;
@@ -91,8 +91,8 @@ public class AutoConnectService extends Service
         } else
         {
             int i = isContained(hbDeviceInfo, mScannedHbDeviceList);
-            ((HbDeviceInfo)mScannedHbDeviceList.get(i)).updateExistDeviceRssi(hbDeviceInfo);
-            Log.d("AutoConnectService", (new StringBuilder()).append("Update device: MAC=").append(((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceMacAddress()).append(", RSSI=").append(((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceRssi()).toString());
+            mScannedHbDeviceList.get(i).updateExistDeviceRssi(hbDeviceInfo);
+            Log.d("AutoConnectService", (new StringBuilder()).append("Update device: MAC=").append(mScannedHbDeviceList.get(i).getDeviceMacAddress()).append(", RSSI=").append(mScannedHbDeviceList.get(i).getDeviceRssi()).toString());
         }
         return 0;
     }
@@ -105,7 +105,7 @@ public class AutoConnectService extends Service
             mScannedHbDeviceList = new ArrayList();
         }
         mScannedHbDeviceList.clear();
-        SharedPreferences sharedpreferences = getSharedPreferences("HbServiceData", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("HbServiceData", MODE_PRIVATE);
         lastConnectedMac = sharedpreferences.getString("ConnectedMacAddress", "NA");
         if(hbService != null)
         {
@@ -127,23 +127,23 @@ public class AutoConnectService extends Service
             {
                 remoteexception.printStackTrace();
             }
-            String s = null;
-            String s1 = null;
+            String factoryDevice = null;
+            String lastDevice = null;
             for(int i = 0; i < mScannedHbDeviceList.size(); i++)
             {
-                Log.d("AutoConnectService", (new StringBuilder()).append("Scanned Device #").append(i).append(": Name=").append(((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceName()).append(",MAC=").append(((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceMacAddress()).append(",RSSI=").append(((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceRssi()).toString());
-                if(((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceMacAddress().equals(lastConnectedMac))
-                    s1 = ((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceMacAddress();
+                Log.d("AutoConnectService", (new StringBuilder()).append("Scanned Device #").append(i).append(": Name=").append(mScannedHbDeviceList.get(i).getDeviceName()).append(",MAC=").append(mScannedHbDeviceList.get(i).getDeviceMacAddress()).append(",RSSI=").append(mScannedHbDeviceList.get(i).getDeviceRssi()).toString());
+                if(mScannedHbDeviceList.get(i).getDeviceMacAddress().equals(lastConnectedMac))
+                    lastDevice = mScannedHbDeviceList.get(i).getDeviceMacAddress();
                 else
-                if(((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceMacAddress().equals(factoryDefaultMac))
-                    s = ((HbDeviceInfo)mScannedHbDeviceList.get(i)).getDeviceMacAddress();
+                if(mScannedHbDeviceList.get(i).getDeviceMacAddress().equals(factoryDefaultMac))
+                    factoryDevice = mScannedHbDeviceList.get(i).getDeviceMacAddress();
             }
 
-            if(s1 != null)
+            if(lastDevice != null)
             {
                 try
                 {
-                    hbService.connectHummingBird(s1);
+                    hbService.connectHummingBird(lastDevice);
                 }
                 catch(RemoteException remoteexception5)
                 {
@@ -153,11 +153,11 @@ public class AutoConnectService extends Service
                 Log.d("AutoConnectService", "Connect the last connected device.");
                 return 0;
             }
-            if(s != null)
+            if(factoryDevice != null)
             {
                 try
                 {
-                    hbService.connectHummingBird(s);
+                    hbService.connectHummingBird(factoryDevice);
                 }
                 catch(RemoteException remoteexception4)
                 {
@@ -167,11 +167,11 @@ public class AutoConnectService extends Service
                 Log.d("AutoConnectService", "Connect the factory default device.");
                 return 0;
             }
-            if(mScannedHbDeviceList.size() == 1 && ((HbDeviceInfo)mScannedHbDeviceList.get(0)).getDeviceRssi() > minRssi && ((HbDeviceInfo)mScannedHbDeviceList.get(0)).getDeviceRssi() < 0)
+            if(mScannedHbDeviceList.size() == 1 && mScannedHbDeviceList.get(0).getDeviceRssi() > minRssi && mScannedHbDeviceList.get(0).getDeviceRssi() < 0)
             {
                 try
                 {
-                    hbService.connectHummingBird(((HbDeviceInfo)mScannedHbDeviceList.get(0)).getDeviceMacAddress());
+                    hbService.connectHummingBird(mScannedHbDeviceList.get(0).getDeviceMacAddress());
                 }
                 catch(RemoteException remoteexception3)
                 {
@@ -183,15 +183,14 @@ public class AutoConnectService extends Service
             }
         } else
         {
-            String s2 = "HbService is null";
-            Log.d("AutoConnectService", s2);
+            Log.d("AutoConnectService", "HbService is null");
             return -1;
         }
         Log.d("AutoConnectService", "No device was connected automaticly.");
         return -1;
     }
 
-    public void autoConnectHbController(int i, String s)
+    public void autoConnectHbController(int scanTimeMs, String unityObjName)
     {
         Log.d("AutoConnectService", "Auto connect Hb controller begin");
         if(mScannedHbDeviceList == null)
@@ -200,15 +199,15 @@ public class AutoConnectService extends Service
             mScannedHbDeviceList = new ArrayList();
         }
         mScannedHbDeviceList.clear();
-        (new AutoConnectThread(this, i, s)).start();
+        (new AutoConnectThread(this, scanTimeMs, unityObjName)).start();
     }
 
-    public void connectHbDevice(String s)
+    public void connectHbDevice(String macAddr)
     {
         if(hbService != null)
             try
             {
-                hbService.connectHummingBird(s);
+                hbService.connectHummingBird(macAddr);
             }
             catch(RemoteException remoteexception)
             {
@@ -274,8 +273,7 @@ public class AutoConnectService extends Service
                 Log.d("AutoConnectService", "persist.psensor.sleep.delay is not null");
                 try
                 {
-                    int i = Integer.parseInt(s);
-                    return i;
+                    return Integer.parseInt(s);
                 }
                 catch(NumberFormatException numberformatexception)
                 {
@@ -298,14 +296,14 @@ public class AutoConnectService extends Service
     public void gotoSleep()
     {
         Log.i("AutoConnectService", "gotoSleep.");
-        int i = 0;
-        int j = 0;
+        int connectionState = STATE_DISCONNECTED;
+        int scanState = STATE_SCAN_STOPED;
         if(hbService != null)
         {
             try
             {
-                i = hbService.getConnectionState();
-                j = hbService.getScanState();
+                connectionState = hbService.getConnectionState();
+                scanState = hbService.getScanState();
             }
             catch(RemoteException remoteexception)
             {
@@ -315,7 +313,7 @@ public class AutoConnectService extends Service
         {
             Log.w("AutoConnectService", "gotoSleep1, Hb Service not binded.");
         }
-        if(i != 0)
+        if(connectionState != STATE_DISCONNECTED)
         {
             reconnectAfterSleep = true;
             if(hbService != null)
@@ -334,7 +332,7 @@ public class AutoConnectService extends Service
                 Log.w("AutoConnectService", "gotoSleep2,Hb Service not binded.");
             }
         }
-        if(j == 1)
+        if(scanState == STATE_SCANING)
         {
             reconnectAfterSleep = true;
             if(hbService != null)
@@ -355,14 +353,14 @@ public class AutoConnectService extends Service
         }
     }
 
-    public int isContained(HbDeviceInfo hbDeviceInfo, List list)
+    public int isContained(HbDeviceInfo hbDeviceInfo, List<HbDeviceInfo> list)
     {
         if(list != null)
         {
             if(list.size() == 0)
                 return -1;
             for(int i = 0; i < list.size(); i++)
-                if(((HbDeviceInfo)list.get(i)).getDeviceMacAddress().equals(hbDeviceInfo.getDeviceMacAddress()))
+                if(list.get(i).getDeviceMacAddress().equals(hbDeviceInfo.getDeviceMacAddress()))
                     return i;
 
         }
@@ -396,65 +394,62 @@ public class AutoConnectService extends Service
             appContext.unbindService(hbServiceConnection);
     }
 
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         if(intent == null || intent.hasExtra("AutoStart"))
         {
             if(intent == null)
                 Log.i("AutoConnectService", "Null intent received.");
-            Intent intent1;
+            Intent hbServiceIntent;
             if(!HbClientActivity.isHbServiceExisted(appContext))
             {
                 Log.i("AutoConnectService", "Hb Service not exist, bind to INTERNAL service.");
-                intent1 = new Intent(appContext, HummingBirdControllerService.class);
+                hbServiceIntent = new Intent(appContext, HummingBirdControllerService.class);
             } else
             {
                 Log.i("AutoConnectService", "Hb Service exists, bind to EXTERNAL service.");
-                intent1 = new Intent("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
-                intent1.setPackage("com.quasavex.hummingbirdsvc");
+                hbServiceIntent = new Intent(ACTION_HB_SERVICE);
+                hbServiceIntent.setPackage(HB_SERVICE_PACKAGE_NAME);
             }
-            appContext.bindService(intent1, hbServiceConnection, 1);
+            appContext.bindService(hbServiceIntent, hbServiceConnection, BIND_AUTO_CREATE);
         } else
         if(intent != null && intent.hasExtra("AddDevice"))
         {
-            String s = intent.getStringExtra("DeviceName");
-            String s1 = intent.getStringExtra("DeviceMac");
-            int k = intent.getIntExtra("DeviceRssi", 0);
-            HbDeviceInfo hbdeviceinfo = new HbDeviceInfo();
-            hbdeviceinfo.setDeviceName(s);
-            hbdeviceinfo.setDeviceMacAddress(s1);
-            hbdeviceinfo.setDeviceRssi(k);
-            addToDeviceList(hbdeviceinfo);
+            HbDeviceInfo hbDeviceInfo = new HbDeviceInfo();
+            hbDeviceInfo.setDeviceName(intent.getStringExtra("DeviceName"));
+            hbDeviceInfo.setDeviceMacAddress(intent.getStringExtra("DeviceMac"));
+            hbDeviceInfo.setDeviceRssi(intent.getIntExtra("DeviceRssi", 0));
+            addToDeviceList(hbDeviceInfo);
         } else
         if(intent == null || !intent.hasExtra("BluetoothEnabled"))
             if(intent != null && intent.hasExtra("StartScan"))
             {
-                boolean flag = intent.getBooleanExtra("StartScan", false);
-                boolean flag1 = intent.getBooleanExtra("Connect", false);
-                String s2 = intent.getStringExtra("ConnectedMac");
-                if(flag)
+                boolean startScan = intent.getBooleanExtra("StartScan", false);
+                boolean connect = intent.getBooleanExtra("Connect", false);
+                String connectedMac = intent.getStringExtra("ConnectedMac");
+                if(startScan)
                 {
                     Log.d("jdoe", "Scan Hb Device");
                     scanHbDevice(true);
                 } else
-                if(flag1)
+                if(connect)
                 {
                     Log.d("jdoe", "Stop scan and try to connect the latest connected HB device.");
                     scanHbDevice(false);
-                    connectHbDevice(s2);
+                    connectHbDevice(connectedMac);
                 }
             } else
             if(intent != null && intent.hasExtra("AutoConnect"))
             {
-                int l = intent.getIntExtra("ScanTimeMs", 5000);
-                String s3 = intent.getStringExtra("UnityObjName");
-                Log.d("AutoConnectService", (new StringBuilder()).append("Auto connect, time=").append(l).append("ms, UnityObjName=").append(s3).toString());
-                autoConnectHbController(l, s3);
+                int scanTimeMs = intent.getIntExtra("ScanTimeMs", 5000);
+                String unityObjName = intent.getStringExtra("UnityObjName");
+                Log.d("AutoConnectService", (new StringBuilder()).append("Auto connect, time=").append(scanTimeMs).append("ms, UnityObjName=").append(unityObjName).toString());
+                autoConnectHbController(scanTimeMs, unityObjName);
             }
-        return 1;
+        return START_STICKY;
     }
 
-    public void removeInvalidDevice(List list, int i)
+    public void removeInvalidDevice(List<HbDeviceInfo> list, int minRssi)
     {
         if(list == null)
         {
@@ -468,9 +463,9 @@ public class AutoConnectService extends Service
         }
         int j = 0;
         while(j < list.size()) 
-            if(((HbDeviceInfo)list.get(j)).getDeviceRssi() < i)
+            if(list.get(j).getDeviceRssi() < minRssi)
             {
-                Log.d("AutoConnectService", (new StringBuilder()).append("Remove device: ").append(((HbDeviceInfo)list.get(j)).getDeviceMacAddress()).append(" with invalid RSSI: ").append(((HbDeviceInfo)list.get(j)).getDeviceRssi()).toString());
+                Log.d("AutoConnectService", (new StringBuilder()).append("Remove device: ").append(list.get(j).getDeviceMacAddress()).append(" with invalid RSSI: ").append(list.get(j).getDeviceRssi()).toString());
                 list.remove(j);
             } else
             {
@@ -478,13 +473,13 @@ public class AutoConnectService extends Service
             }
     }
 
-    public void scanHbDevice(boolean flag)
+    public void scanHbDevice(boolean enable)
     {
         if(hbService != null)
         {
             try
             {
-                hbService.scanBleDevice(flag);
+                hbService.scanBleDevice(enable);
             }
             catch(RemoteException remoteexception)
             {
@@ -496,12 +491,12 @@ public class AutoConnectService extends Service
         }
     }
 
-    public void sendAutoConnectStateBroadcast(String s, int i)
+    public void sendAutoConnectStateBroadcast(String unityObjName, int autoConnectState)
     {
         Log.d("AutoConnectService", "Send AutoConnectState Broadcast.");
-        Intent intent = new Intent("com.quasavex.hummingbird.notifyAutoConnectState");
-        intent.putExtra("UnityObjName", s);
-        intent.putExtra("AutoConnectState", i);
+        Intent intent = new Intent(ACTION_HB_NOTIFY_AUTO_CONNECT_STATE);
+        intent.putExtra("UnityObjName", unityObjName);
+        intent.putExtra("AutoConnectState", autoConnectState);
         sendBroadcast(intent);
     }
 

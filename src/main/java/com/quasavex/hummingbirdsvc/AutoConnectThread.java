@@ -12,12 +12,12 @@ import android.util.Log;
 final class AutoConnectThread extends Thread {
 	private AutoConnectService service;
 	private int scanDurationMs;
-	private String requestTag;
+	private String unityObjName;
 
-	AutoConnectThread(AutoConnectService service, int scanDurationMs, String tag) {
+	AutoConnectThread(AutoConnectService service, int scanDurationMs, String unityObjName) {
 		this.service = service;
 		this.scanDurationMs = scanDurationMs;
-		this.requestTag = tag;
+		this.unityObjName = unityObjName;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ final class AutoConnectThread extends Thread {
 					e.printStackTrace();
 				}
 				Log.d("AutoConnectService", "Connect the last connected device.");
-				AutoConnectService.unsetValue = AutoConnectService.modeThree;
+				AutoConnectService.autoConnectState = AutoConnectService.modeLastConnected;
 			} else if (factoryDevice != null) {
 				try {
 					service.hbService.connectHummingBird(factoryDevice);
@@ -75,7 +75,7 @@ final class AutoConnectThread extends Thread {
 					e.printStackTrace();
 				}
 				Log.d("AutoConnectService", "Connect the factory default device.");
-				AutoConnectService.unsetValue = AutoConnectService.modeFour;
+				AutoConnectService.autoConnectState = AutoConnectService.modeFactoryDefault;
 			} else if (service.mScannedHbDeviceList.size() == 1 && service.mScannedHbDeviceList.get(0).getDeviceRssi() > service.minRssi && service.mScannedHbDeviceList.get(0).getDeviceRssi() < 0) {
 				try {
 					service.hbService.connectHummingBird(service.mScannedHbDeviceList.get(0).getDeviceMacAddress());
@@ -83,16 +83,16 @@ final class AutoConnectThread extends Thread {
 					e.printStackTrace();
 				}
 				Log.d("AutoConnectService", "Only one device available, connect it.");
-				AutoConnectService.unsetValue = AutoConnectService.modeOne;
+				AutoConnectService.autoConnectState = AutoConnectService.modeOnlyOne;
 			} else {
-				// With exactly one device whose RSSI is out of range, unsetValue keeps its earlier
-				// value.
+				// With exactly one device whose RSSI is out of range, autoConnectState keeps its
+				// earlier value.
 				if (service.mScannedHbDeviceList.size() == 0) {
 					Log.d("AutoConnectService", "No device scanned.");
-					AutoConnectService.unsetValue = AutoConnectService.modeResume;
+					AutoConnectService.autoConnectState = AutoConnectService.modeNoDevice;
 				} else if (service.mScannedHbDeviceList.size() > 1) {
 					Log.d("AutoConnectService", "More than one device scanned.");
-					AutoConnectService.unsetValue = AutoConnectService.modeTwo;
+					AutoConnectService.autoConnectState = AutoConnectService.modeMoreThanOne;
 				}
 				Log.d("AutoConnectService", "No device was connected automaticly.");
 			}
@@ -102,7 +102,7 @@ final class AutoConnectThread extends Thread {
 		}
 
 		// The broadcast is sent on every path, including a null hbService, and carries whatever
-		// unsetValue holds.
-		service.sendAutoConnectStateBroadcast(requestTag, AutoConnectService.unsetValue);
+		// autoConnectState holds.
+		service.sendAutoConnectStateBroadcast(unityObjName, AutoConnectService.autoConnectState);
 	}
 }

@@ -35,12 +35,12 @@ final class BluetoothEnableThread extends Thread {
 			return;
 		}
 
-		String swithStatusCreat = connection.service.getHBSwitchStatus();
-		Log.d("AutoConnectService", "swithStatusCreat = " + swithStatusCreat);
+		String switchStatus = connection.service.getHBSwitchStatus();
+		Log.d("AutoConnectService", "swithStatusCreat = " + switchStatus);
 		
 		// A switch status of "0" (in any case) blocks enabling Bluetooth; null lets it go ahead.
-		if (swithStatusCreat != null) {
-			if ("0".equalsIgnoreCase(swithStatusCreat))
+		if (switchStatus != null) {
+			if ("0".equalsIgnoreCase(switchStatus))
 				return;
 		}
 		

@@ -42,29 +42,29 @@ public class HbDeviceInfo
         return sumDeviceRssi;
     }
 
-    public void setDeviceMacAddress(String s)
+    public void setDeviceMacAddress(String deviceMacAddress)
     {
-        deviceMacAddress = s;
+        this.deviceMacAddress = deviceMacAddress;
     }
 
-    public void setDeviceName(String s)
+    public void setDeviceName(String deviceName)
     {
-        deviceName = s;
+        this.deviceName = deviceName;
     }
 
-    public void setDeviceRssi(int i)
+    public void setDeviceRssi(int deviceRssi)
     {
-        deviceRssi = i;
+        this.deviceRssi = deviceRssi;
     }
 
-    public void setScanCount(int i)
+    public void setScanCount(int scanCount)
     {
-        scanCount = i;
+        this.scanCount = scanCount;
     }
 
-    public void setSumDeviceRssi(int i)
+    public void setSumDeviceRssi(int sumDeviceRssi)
     {
-        sumDeviceRssi = i;
+        this.sumDeviceRssi = sumDeviceRssi;
     }
 
     public void updateExistDeviceRssi(HbDeviceInfo hbDeviceInfo)

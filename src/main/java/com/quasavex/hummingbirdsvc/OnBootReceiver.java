@@ -1,5 +1,6 @@
 package com.quasavex.hummingbirdsvc;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,79 +54,79 @@ public class OnBootReceiver extends BroadcastReceiver
             Log.i("HbServiceReceiver", "BOOT_COMPLETED received, start HummingBirdControllerService....");
             Log.i("HbServiceReceiver", "HB Service Version = 2.7.0.24");
             bootCompleted = true;
-            Intent intent1 = new Intent(context, HummingBirdControllerService.class);
-            context.startService(intent1);
-            SharedPreferences sharedpreferences1 = context.getSharedPreferences("HbServiceData", 0);
-            String s5 = sharedpreferences1.getString("ConnectedMacAddress", "NA");
-            if(!s5.equals("NA"))
+            Intent serviceIntent = new Intent(context, HummingBirdControllerService.class);
+            context.startService(serviceIntent);
+            SharedPreferences sharedpreferences = context.getSharedPreferences("HbServiceData", Context.MODE_PRIVATE);
+            String storedMac = sharedpreferences.getString("ConnectedMacAddress", "NA");
+            if(!storedMac.equals("NA"))
             {
-                Log.d("HbServiceReceiver", (new StringBuilder()).append("SharedPreferences  mac = ").append(s5).toString());
-                sharedMacAddress = s5;
+                Log.d("HbServiceReceiver", (new StringBuilder()).append("SharedPreferences  mac = ").append(storedMac).toString());
+                sharedMacAddress = storedMac;
                 hasSharedMac = true;
             }
         } else
         if(intent.getAction().equals("com.quasavex.hummingbird.service.picobroadcast.created"))
         {
             Log.i("HbServiceReceiver", "HB Service created, start AutoConnect Service.");
-            Intent intent2 = new Intent(context, AutoConnectService.class);
-            intent2.putExtra("AutoStart", true);
-            context.startService(intent2);
+            Intent autoConnectIntent = new Intent(context, AutoConnectService.class);
+            autoConnectIntent.putExtra("AutoStart", true);
+            context.startService(autoConnectIntent);
         } else
         if(intent.getAction().equals("com.quasavex.wing.ble.lark2.broadcast.device.info"))
         {
             Log.i("HbServiceReceiver", (new StringBuilder()).append("HB Controller scanned.needReconnect = ").append(needReconnect).toString());
             if(!needReconnect)
             {
-                String s3 = intent.getStringExtra("DeviceMac");
-                String s4 = intent.getStringExtra("DeviceName");
-                int i1 = intent.getIntExtra("DeviceRssi", 0);
+                String deviceMac = intent.getStringExtra("DeviceMac");
+                String deviceName = intent.getStringExtra("DeviceName");
+                int deviceRssi = intent.getIntExtra("DeviceRssi", 0);
                 if(connectSharedDevice)
                 {
                     Log.d("HbServiceReceiver", (new StringBuilder()).append("connect ").append(" mShared device ").toString());
-                    if(s3.equals(sharedMacAddress))
+                    if(deviceMac.equals(sharedMacAddress))
                     {
-                        Intent intent5 = new Intent(context, AutoConnectService.class);
-                        intent5.putExtra("StartScan", false);
-                        intent5.putExtra("Connect", true);
-                        intent5.putExtra("ConnectedMac", sharedMacAddress);
-                        context.startService(intent5);
+                        Intent connectIntent = new Intent(context, AutoConnectService.class);
+                        connectIntent.putExtra("StartScan", false);
+                        connectIntent.putExtra("Connect", true);
+                        connectIntent.putExtra("ConnectedMac", sharedMacAddress);
+                        context.startService(connectIntent);
                     }
                 } else
                 {
-                    Intent intent4 = new Intent(context, AutoConnectService.class);
-                    intent4.putExtra("AddDevice", true);
-                    intent4.putExtra("DeviceName", s4);
-                    intent4.putExtra("DeviceMac", s3);
-                    intent4.putExtra("DeviceRssi", i1);
-                    context.startService(intent4);
+                    Intent addDeviceIntent = new Intent(context, AutoConnectService.class);
+                    addDeviceIntent.putExtra("AddDevice", true);
+                    addDeviceIntent.putExtra("DeviceName", deviceName);
+                    addDeviceIntent.putExtra("DeviceMac", deviceMac);
+                    addDeviceIntent.putExtra("DeviceRssi", deviceRssi);
+                    context.startService(addDeviceIntent);
                 }
             } else
             {
-                String s = intent.getStringExtra("DeviceMac");
-                SharedPreferences sharedpreferences = context.getSharedPreferences("HbServiceData", 0);
-                String s2 = sharedpreferences.getString("ConnectedMacAddress", "NA");
-                if(s.equals(s2))
+                String deviceMac = intent.getStringExtra("DeviceMac");
+                SharedPreferences sharedpreferences = context.getSharedPreferences("HbServiceData", Context.MODE_PRIVATE);
+                String storedMac = sharedpreferences.getString("ConnectedMacAddress", "NA");
+                if(deviceMac.equals(storedMac))
                 {
-                    Log.d("HbServiceReceiver", (new StringBuilder()).append("Last connected MAC address is ").append(s2).toString());
-                    if(!lastReconnectMac.equals(s))
+                    Log.d("HbServiceReceiver", (new StringBuilder()).append("Last connected MAC address is ").append(storedMac).toString());
+                    if(!lastReconnectMac.equals(deviceMac))
                     {
-                        lastReconnectMac = s;
-                        Intent intent1 = new Intent(context, AutoConnectService.class);
-                        intent1.putExtra("StartScan", false);
-                        intent1.putExtra("Connect", true);
-                        intent1.putExtra("ConnectedMac", s2);
-                        context.startService(intent1);
+                        lastReconnectMac = deviceMac;
+                        Intent connectIntent = new Intent(context, AutoConnectService.class);
+                        connectIntent.putExtra("StartScan", false);
+                        connectIntent.putExtra("Connect", true);
+                        connectIntent.putExtra("ConnectedMac", storedMac);
+                        context.startService(connectIntent);
                         (new Timer()).schedule(new ClearMacAddressTask(this), 500L);
                     }
                 }
             }
         } else
-        if(intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED") && 12 == intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10) && bootCompleted)
+        if(intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED") && BluetoothAdapter.STATE_ON == intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF) && bootCompleted)
         {
             Log.i("HbServiceReceiver", "BluetoothAdapter enabled.");
-            Intent intent3 = new Intent(context, AutoConnectService.class);
-            intent3.putExtra("BluetoothEnabled", true);
-            context.startService(intent3);
+            Intent enabledIntent = new Intent(context, AutoConnectService.class);
+            enabledIntent.putExtra("BluetoothEnabled", true);
+            context.startService(enabledIntent);
         } else
         if((intent.getAction().equals("com.quasavex.wing.ble.picobroadcast.disconnected") && !intent.getBooleanExtra("isDisconnectManually", false)) || intent.getAction().equals("com.quasavex.wing.bluetooth.ble.broadcast.timeout"))
         {
@@ -135,17 +136,17 @@ public class OnBootReceiver extends BroadcastReceiver
             if(intent.getAction().equals("com.quasavex.wing.bluetooth.ble.broadcast.timeout"))
                 Log.d("HbServiceReceiver", "Controller connect timeout, begin to scan...");
             needReconnect = true;
-            Intent intent6 = new Intent(context, AutoConnectService.class);
-            intent6.putExtra("StartScan", true);
-            context.startService(intent6);
+            Intent scanIntent = new Intent(context, AutoConnectService.class);
+            scanIntent.putExtra("StartScan", true);
+            context.startService(scanIntent);
         } else
         if(intent.getAction().equals("com.quasavex.wing.ble.picobroadcast.connected"))
         {
-            String s1 = intent.getStringExtra("connected_device_mac");
-            android.content.SharedPreferences.Editor editor = context.getSharedPreferences("HbServiceData", 0).edit();
-            editor.putString("ConnectedMacAddress", s1);
+            String connectedMac = intent.getStringExtra("connected_device_mac");
+            android.content.SharedPreferences.Editor editor = context.getSharedPreferences("HbServiceData", Context.MODE_PRIVATE).edit();
+            editor.putString("ConnectedMacAddress", connectedMac);
             editor.commit();
-            Log.d("HbServiceReceiver", (new StringBuilder()).append("Connected mac address stored, ").append(s1).toString());
+            Log.d("HbServiceReceiver", (new StringBuilder()).append("Connected mac address stored, ").append(connectedMac).toString());
             needReconnect = false;
             connectSharedDevice = false;
             hasSharedMac = false;
@@ -156,9 +157,9 @@ public class OnBootReceiver extends BroadcastReceiver
             if(hasSharedMac)
             {
                 connectSharedDevice = true;
-                Intent intent7 = new Intent(context, AutoConnectService.class);
-                intent7.putExtra("StartScan", true);
-                context.startService(intent7);
+                Intent scanIntent = new Intent(context, AutoConnectService.class);
+                scanIntent.putExtra("StartScan", true);
+                context.startService(scanIntent);
             } else
             {
                 Log.d("HbServiceReceiver", "has not shared mac address ");

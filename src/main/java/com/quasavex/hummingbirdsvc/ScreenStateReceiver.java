@@ -23,9 +23,8 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			Log.d("AutoConnectService", "SCREEN_ON");
 			if (service.handler != null) {
-				// Drops any pending sleep message (what 0, the same as WHAT_GO_TO_SLEEP) before
-				// waking up.
-				service.handler.removeMessages(0);
+				// Drops any pending sleep message before waking up.
+				service.handler.removeMessages(SleepHandler.WHAT_GO_TO_SLEEP);
 			}
 			service.wakeUp();
 		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  */
 final class SleepHandler extends Handler {
 	/**
-	 * This equals the what 0 that ScreenStateReceiver removes when the screen turns on.
+	 * ScreenStateReceiver removes this message when the screen turns on.
 	 */
 	final static int WHAT_GO_TO_SLEEP = 0;
     private final WeakReference<AutoConnectService> serviceRef;  

@@ -151,11 +151,11 @@ public class HbClientReceiver extends BroadcastReceiver {
                 }
             } else {
                 if (intent.getAction().equals(ACION_BLE_DEVICE_INFO)) {
-                    String getmac = intent.getStringExtra("DeviceMac");
-                    int getrssi = intent.getIntExtra("DeviceRssi", 0);
-                    HbStatusCb.DeviceInfoCallback(getmac, getrssi);
+                    String mac = intent.getStringExtra("DeviceMac");
+                    int rssi = intent.getIntExtra("DeviceRssi", 0);
+                    HbStatusCb.DeviceInfoCallback(mac, rssi);
                     if (unityObjectName != null && !unityObjectName.equals("")) {
-                        UnityPlayer.UnitySendMessage(unityObjectName, "setHbControllerMac", getmac + ":" + getrssi);
+                        UnityPlayer.UnitySendMessage(unityObjectName, "setHbControllerMac", mac + ":" + rssi);
                     } else {
                         Log.d("HbClientReceiver", "DeviceMac unityObjectName == null");
                     }

@@ -43,8 +43,8 @@ final class HbServiceConnection implements ServiceConnection {
                 if (HbClientActivity.platformTypeMode == 0 && HbClientActivity.msHbService.getConnectionState() == HbStatusCb.STATE_DISCONNECTED) {
                     HbClientActivity.autoConnectHbController(5000, HbClientReceiver.unityObjectName);
                 }
-            } catch (RemoteException flag) {
-                Log.e("HbClientActivity", "RemoteException:" + flag.getMessage());
+            } catch (RemoteException e) {
+                Log.e("HbClientActivity", "RemoteException:" + e.getMessage());
             }
 
         } else if (HbClientActivity.bindCallback != null) {
@@ -52,8 +52,8 @@ final class HbServiceConnection implements ServiceConnection {
                 if (HbClientActivity.platformTypeMode == 0 && HbClientActivity.msHbService.getConnectionState() == HbStatusCb.STATE_DISCONNECTED) {
                     HbClientActivity.autoConnectHbController(5000, "mPrivateUnityObjectName");
                 }
-            } catch (RemoteException flag) {
-                Log.e("HbClientActivity", "RemoteException:" + flag.getMessage());
+            } catch (RemoteException e) {
+                Log.e("HbClientActivity", "RemoteException:" + e.getMessage());
             }
         }
     }

@@ -85,15 +85,15 @@ public class UnityClient {
     }
 
     public static boolean isServiceExisted(Context context, int configfile) {
-        boolean Existed = false;
+        boolean existed = false;
         if (configfile == 0 || configfile == 1  || (configfile == 3 && getSysproc() == 1)) {
             Log.i("UnityClient", "start HBservice");
-            Existed = HbClientActivity.isHbServiceExisted(context);
+            existed = HbClientActivity.isHbServiceExisted(context);
         } else {
             Log.i("UnityClient", "start CVservice");
-            Existed = ControllerClient.isControllerServiceExisted(context);
+            existed = ControllerClient.isControllerServiceExisted(context);
         }
-        return Existed;
+        return existed;
     }
 
 }
