@@ -86,13 +86,13 @@ public class AutoConnectService extends Service
         {
             hbDeviceInfo.setScanCount(1);
             hbDeviceInfo.setSumDeviceRssi(hbDeviceInfo.getDeviceRssi());
-            Log.d("AutoConnectService", (new StringBuilder()).append("   Add device: MAC=").append(hbDeviceInfo.getDeviceMacAddress()).append(", RSSI=").append(hbDeviceInfo.getDeviceRssi()).toString());
+            Log.d("AutoConnectService", "   Add device: MAC=" + hbDeviceInfo.getDeviceMacAddress() + ", RSSI=" + hbDeviceInfo.getDeviceRssi());
             mScannedHbDeviceList.add(hbDeviceInfo);
         } else
         {
             int i = isContained(hbDeviceInfo, mScannedHbDeviceList);
             mScannedHbDeviceList.get(i).updateExistDeviceRssi(hbDeviceInfo);
-            Log.d("AutoConnectService", (new StringBuilder()).append("Update device: MAC=").append(mScannedHbDeviceList.get(i).getDeviceMacAddress()).append(", RSSI=").append(mScannedHbDeviceList.get(i).getDeviceRssi()).toString());
+            Log.d("AutoConnectService", "Update device: MAC=" + mScannedHbDeviceList.get(i).getDeviceMacAddress() + ", RSSI=" + mScannedHbDeviceList.get(i).getDeviceRssi());
         }
         return 0;
     }
@@ -131,7 +131,7 @@ public class AutoConnectService extends Service
             String lastDevice = null;
             for(int i = 0; i < mScannedHbDeviceList.size(); i++)
             {
-                Log.d("AutoConnectService", (new StringBuilder()).append("Scanned Device #").append(i).append(": Name=").append(mScannedHbDeviceList.get(i).getDeviceName()).append(",MAC=").append(mScannedHbDeviceList.get(i).getDeviceMacAddress()).append(",RSSI=").append(mScannedHbDeviceList.get(i).getDeviceRssi()).toString());
+                Log.d("AutoConnectService", "Scanned Device #" + i + ": Name=" + mScannedHbDeviceList.get(i).getDeviceName() + ",MAC=" + mScannedHbDeviceList.get(i).getDeviceMacAddress() + ",RSSI=" + mScannedHbDeviceList.get(i).getDeviceRssi());
                 if(mScannedHbDeviceList.get(i).getDeviceMacAddress().equals(lastConnectedMac))
                     lastDevice = mScannedHbDeviceList.get(i).getDeviceMacAddress();
                 else
@@ -267,7 +267,7 @@ public class AutoConnectService extends Service
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop persist.psensor.sleep.delay").getInputStream()));
             String s = bufferedreader.readLine();
             bufferedreader.close();
-            Log.d("AutoConnectService", (new StringBuilder()).append("persist.psensor.sleep.delay = ").append(s).toString());
+            Log.d("AutoConnectService", "persist.psensor.sleep.delay = " + s);
             if(s != null && !s.isEmpty())
             {
                 Log.d("AutoConnectService", "persist.psensor.sleep.delay is not null");
@@ -443,7 +443,7 @@ public class AutoConnectService extends Service
             {
                 int scanTimeMs = intent.getIntExtra("ScanTimeMs", 5000);
                 String unityObjName = intent.getStringExtra("UnityObjName");
-                Log.d("AutoConnectService", (new StringBuilder()).append("Auto connect, time=").append(scanTimeMs).append("ms, UnityObjName=").append(unityObjName).toString());
+                Log.d("AutoConnectService", "Auto connect, time=" + scanTimeMs + "ms, UnityObjName=" + unityObjName);
                 autoConnectHbController(scanTimeMs, unityObjName);
             }
         return START_STICKY;
@@ -465,7 +465,7 @@ public class AutoConnectService extends Service
         while(j < list.size()) 
             if(list.get(j).getDeviceRssi() < minRssi)
             {
-                Log.d("AutoConnectService", (new StringBuilder()).append("Remove device: ").append(list.get(j).getDeviceMacAddress()).append(" with invalid RSSI: ").append(list.get(j).getDeviceRssi()).toString());
+                Log.d("AutoConnectService", "Remove device: " + list.get(j).getDeviceMacAddress() + " with invalid RSSI: " + list.get(j).getDeviceRssi());
                 list.remove(j);
             } else
             {

@@ -60,7 +60,7 @@ public class OnBootReceiver extends BroadcastReceiver
             String storedMac = sharedpreferences.getString("ConnectedMacAddress", "NA");
             if(!storedMac.equals("NA"))
             {
-                Log.d("HbServiceReceiver", (new StringBuilder()).append("SharedPreferences  mac = ").append(storedMac).toString());
+                Log.d("HbServiceReceiver", "SharedPreferences  mac = " + storedMac);
                 sharedMacAddress = storedMac;
                 hasSharedMac = true;
             }
@@ -74,7 +74,7 @@ public class OnBootReceiver extends BroadcastReceiver
         } else
         if(intent.getAction().equals("com.quasavex.wing.ble.lark2.broadcast.device.info"))
         {
-            Log.i("HbServiceReceiver", (new StringBuilder()).append("HB Controller scanned.needReconnect = ").append(needReconnect).toString());
+            Log.i("HbServiceReceiver", "HB Controller scanned.needReconnect = " + needReconnect);
             if(!needReconnect)
             {
                 String deviceMac = intent.getStringExtra("DeviceMac");
@@ -82,7 +82,7 @@ public class OnBootReceiver extends BroadcastReceiver
                 int deviceRssi = intent.getIntExtra("DeviceRssi", 0);
                 if(connectSharedDevice)
                 {
-                    Log.d("HbServiceReceiver", (new StringBuilder()).append("connect ").append(" mShared device ").toString());
+                    Log.d("HbServiceReceiver", "connect " + " mShared device ");
                     if(deviceMac.equals(sharedMacAddress))
                     {
                         Intent connectIntent = new Intent(context, AutoConnectService.class);
@@ -107,7 +107,7 @@ public class OnBootReceiver extends BroadcastReceiver
                 String storedMac = sharedpreferences.getString("ConnectedMacAddress", "NA");
                 if(deviceMac.equals(storedMac))
                 {
-                    Log.d("HbServiceReceiver", (new StringBuilder()).append("Last connected MAC address is ").append(storedMac).toString());
+                    Log.d("HbServiceReceiver", "Last connected MAC address is " + storedMac);
                     if(!lastReconnectMac.equals(deviceMac))
                     {
                         lastReconnectMac = deviceMac;
@@ -146,7 +146,7 @@ public class OnBootReceiver extends BroadcastReceiver
             android.content.SharedPreferences.Editor editor = context.getSharedPreferences("HbServiceData", Context.MODE_PRIVATE).edit();
             editor.putString("ConnectedMacAddress", connectedMac);
             editor.commit();
-            Log.d("HbServiceReceiver", (new StringBuilder()).append("Connected mac address stored, ").append(connectedMac).toString());
+            Log.d("HbServiceReceiver", "Connected mac address stored, " + connectedMac);
             needReconnect = false;
             connectSharedDevice = false;
             hasSharedMac = false;

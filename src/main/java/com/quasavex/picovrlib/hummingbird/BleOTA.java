@@ -52,9 +52,9 @@ public class BleOTA {
     static long startTime = 0;
     static int defaultIdleThreshold = 5;
 
-    private static void broadcastOTAProgress(int progres) {
+    private static void broadcastOTAProgress(int progress) {
         final Intent intent = new Intent("com.quasavex.wing.ble.broadcast.otaupgrade.progress");
-        intent.putExtra("progress", progres);
+        intent.putExtra("progress", progress);
         if (null != controllerService) {
             controllerService.sendBroadcast(intent);
         } else {
@@ -188,8 +188,7 @@ public class BleOTA {
     public static int getOTAProgress() {
         // Same percentage as in sendNextBlock; 0 before any upload has set the total.
         if (progInfo.blockCount == 0) return 0;
-        int p = (short) ((100 * progInfo.blockIndex) / progInfo.blockCount);
-        return p;
+        return (short) ((100 * progInfo.blockIndex) / progInfo.blockCount);
     }
 
     public static void initInfomation() {
@@ -286,30 +285,30 @@ public class BleOTA {
      */
     public static void getDeviceVersion(byte[] data) {
         Log.i("BleOTA", "getDeviceVersion");
-        StringBuilder ha = new StringBuilder(data.length);
-        ha.append(String.format("%02X", data[1]));
-        ha.append(String.format("%02X", data[0]));
-        Log.i("BleOTA", "deviceVersion = " + ha.toString());
-        deviceVersion = ha.toString();
-        StringBuilder ha1 = new StringBuilder(data.length);
+        StringBuilder version = new StringBuilder(data.length);
+        version.append(String.format("%02X", data[1]));
+        version.append(String.format("%02X", data[0]));
+        Log.i("BleOTA", "deviceVersion = " + version.toString());
+        deviceVersion = version.toString();
+        StringBuilder romVersion = new StringBuilder(data.length);
         if (data.length == 10) {
-            ha1.append(String.format("%02X", data[9]));
-            ha1.append(String.format("%02X", data[8]));
-            deviceRomVersion = ha1.toString();
+            romVersion.append(String.format("%02X", data[9]));
+            romVersion.append(String.format("%02X", data[8]));
+            deviceRomVersion = romVersion.toString();
         } else {
-            ha1.append("FF");
-            ha1.append("FF");
+            romVersion.append("FF");
+            romVersion.append("FF");
         }
-        Log.i("BleOTA", "RomVersion = " + ha1.toString());
+        Log.i("BleOTA", "RomVersion = " + romVersion.toString());
     }
 
     /**
      * Only the first service passed here is kept. It must be a HummingBirdControllerService, or
      * the cast throws.
      */
-    public static void setService(Service controletSer) {
+    public static void setService(Service service) {
         if (controllerService == null)
-            controllerService = (HummingBirdControllerService) controletSer;
+            controllerService = (HummingBirdControllerService) service;
     }
 
     /**
@@ -342,7 +341,6 @@ public class BleOTA {
      * as broadcasts, not thrown.
      */
     public static void startOTA() {
-        InterruptedException e;
         // Clears the device versions, so they must arrive through getDeviceVersion while the
         // thread sleeps after the identify write below. If they do not arrive, the upload stops
         // with error 6.
@@ -361,8 +359,7 @@ public class BleOTA {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e1) {
-                    e = e1;
-                    e.printStackTrace();
+                    e1.printStackTrace();
                 }
             } else {
                 try {
@@ -379,8 +376,7 @@ public class BleOTA {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e1) {
-                    e = e1;
-                    e.printStackTrace();
+                    e1.printStackTrace();
                 }
 
             }
