@@ -114,9 +114,9 @@ public class AutoConnectService extends Service
                 OnBootReceiver.connectSharedDevice = false;
                 hbService.scanBleDevice(true);
             }
-            catch(RemoteException remoteexception1)
+            catch(RemoteException remoteexception)
             {
-                remoteexception1.printStackTrace();
+                remoteexception.printStackTrace();
             }
             SystemClock.sleep(scanDurationMs);
             try
@@ -145,9 +145,9 @@ public class AutoConnectService extends Service
                 {
                     hbService.connectHummingBird(lastDevice);
                 }
-                catch(RemoteException remoteexception5)
+                catch(RemoteException remoteexception)
                 {
-                    remoteexception5.printStackTrace();
+                    remoteexception.printStackTrace();
                     return -1;
                 }
                 Log.d("AutoConnectService", "Connect the last connected device.");
@@ -159,9 +159,9 @@ public class AutoConnectService extends Service
                 {
                     hbService.connectHummingBird(factoryDevice);
                 }
-                catch(RemoteException remoteexception4)
+                catch(RemoteException remoteexception)
                 {
-                    remoteexception4.printStackTrace();
+                    remoteexception.printStackTrace();
                     return -1;
                 }
                 Log.d("AutoConnectService", "Connect the factory default device.");
@@ -173,9 +173,9 @@ public class AutoConnectService extends Service
                 {
                     hbService.connectHummingBird(mScannedHbDeviceList.get(0).getDeviceMacAddress());
                 }
-                catch(RemoteException remoteexception3)
+                catch(RemoteException remoteexception)
                 {
-                    remoteexception3.printStackTrace();
+                    remoteexception.printStackTrace();
                     return -1;
                 }
                 Log.d("AutoConnectService", "Only one device available, connect it.");
@@ -323,9 +323,9 @@ public class AutoConnectService extends Service
                     Log.i("AutoConnectService", "Go to sleep and disconnect Hb controller.");
                     hbService.disconnectHummingBird();
                 }
-                catch(RemoteException remoteexception2)
+                catch(RemoteException remoteexception)
                 {
-                    remoteexception2.printStackTrace();
+                    remoteexception.printStackTrace();
                 }
             } else
             {
@@ -342,9 +342,9 @@ public class AutoConnectService extends Service
                     Log.i("AutoConnectService", "Go to sleep and disconnect Hb controller.");
                     hbService.scanBleDevice(false);
                 }
-                catch(RemoteException remoteexception1)
+                catch(RemoteException remoteexception)
                 {
-                    remoteexception1.printStackTrace();
+                    remoteexception.printStackTrace();
                 }
             } else
             {
