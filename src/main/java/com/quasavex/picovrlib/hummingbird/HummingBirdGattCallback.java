@@ -410,7 +410,7 @@ final class HummingBirdGattCallback extends BluetoothGattCallback {
                             service.front = blockReq - 1;
                         }
                     } else {
-                        // A new request index resets the repeat tracking through setBlockRequestRepeats.
+                        // A new request index resets the repeat count.
                         service.lastBlockRequest = blockReq;
                         service.setBlockRequestRepeats(0);
                     }
