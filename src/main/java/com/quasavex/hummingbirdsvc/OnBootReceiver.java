@@ -82,7 +82,7 @@ public class OnBootReceiver extends BroadcastReceiver
                 int deviceRssi = intent.getIntExtra("DeviceRssi", 0);
                 if(connectSharedDevice)
                 {
-                    Log.d("HbServiceReceiver", "connect " + " mShared device ");
+                    Log.d("HbServiceReceiver", "connect  mShared device ");
                     if(deviceMac.equals(sharedMacAddress))
                     {
                         Intent connectIntent = new Intent(context, AutoConnectService.class);
